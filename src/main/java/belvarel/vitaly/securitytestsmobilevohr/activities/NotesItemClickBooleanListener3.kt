@@ -1,0 +1,12 @@
+package belvarel.vitaly.securitytestsmobilevohr.activities
+
+import belvarel.vitaly.securitytestsmobilevohr.listeners.OnBooleanListeners
+
+/**
+ * Ignores the boolean output and always refreshes the NotesActivity adapter.
+ */
+class NotesItemClickBooleanListener3(private val activity: NotesActivity) : OnBooleanListeners{
+    override fun onBooleanEvent(output: Boolean) {
+        activity.updateAdapter()
+    }
+}

@@ -1,0 +1,12 @@
+package belvarel.vitaly.securitytestsmobilevohr.activities
+
+import belvarel.vitaly.securitytestsmobilevohr.listeners.OnEmptyListener
+
+/**
+ * Refreshes the NotesActivity list whenever the empty event fires.
+ */
+class NotesItemClickEmptyListener1(private val activity: NotesActivity) : OnEmptyListener{
+    override fun onEmptyEvent() {
+        activity.updateAdapter()
+    }
+}
