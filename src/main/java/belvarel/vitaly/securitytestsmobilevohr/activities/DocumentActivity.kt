@@ -163,14 +163,14 @@ class DocumentActivity : AppCompatActivity() {
         } catch (e: IOException) {
             "ошибка загрузки"
         }
-        binding.documentTextView.textSize = applicationContext.getTextSizeSetting()
+        binding.documentTextView.textSize = getTextSizeSetting(applicationContext)
         binding.documentTextView.setTextViewHTMLWithImage(text, applicationContext)
    }
 
     private fun showAd() {
         // An ad is shown only when it is ad time and an interstitial has finished loading;
         // otherwise navigation goes on without one.
-        if (applicationContext.isAdsTime()) {
+        if (isAdsTime(applicationContext)) {
             if (interstitialAd != null) {
                 interstitialAd?.apply {
                     setAdEventListener(object : InterstitialAdEventListener {

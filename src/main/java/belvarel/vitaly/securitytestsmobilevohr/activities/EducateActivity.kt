@@ -301,7 +301,7 @@ class EducateActivity : AppCompatActivity() {
     //проверяем, есть ли сохраненный тест
     private fun checkSaveTest() {
         //проверка тестов от прошлых версий и их удаление в случае нахождения
-        applicationContext.checkOldSaveTest(TestType.EDUCATE)
+        checkOldSaveTest(applicationContext, TestType.EDUCATE)
         //если категория завершена, не отображаем возможность возобновления
         if (isEducateFinishByCategoryGuid(applicationContext, currentCategory.guid)) {
             binding.saveEducateImage.visibility = View.GONE
@@ -522,7 +522,7 @@ class EducateActivity : AppCompatActivity() {
                                 // test is reopened.
                                 for (question in testClass.questions) {
                                     val isFavorite = question.guid in favorites
-                                    question.setFavorite(isFavorite)
+                                    question.isFavorite = isFavorite
                                 }
 
                                 //добавляем локацию теста для определения места его старта
@@ -644,7 +644,7 @@ class EducateActivity : AppCompatActivity() {
                 setTextColor(def)
 
                 val questionCount = it.questionNum
-                val h = countPercent.round(2)
+                val h = round(countPercent, 2)
                 setTextViewHTML("• $it, $questionCount ($h)")
 
                 binding.themeLinearEducate.addView(this)

@@ -72,7 +72,7 @@ class FinishActivity : AppCompatActivity() {
                 adWidthPixels = resources.displayMetrics.widthPixels
             }
             val adWidth = (adWidthPixels / resources.displayMetrics.density).roundToInt()
-            return BannerAdSize.a.stickySize(this, adWidth)
+            return BannerAdSize.stickySize(this, adWidth)
         }
 
     /**

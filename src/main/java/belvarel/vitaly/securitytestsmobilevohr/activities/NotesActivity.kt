@@ -175,7 +175,7 @@ class NotesActivity : AppCompatActivity() {
             )
         }
         //текущая категория
-        currentCategory = applicationContext.getCurrentCategory()
+        currentCategory = getCurrentCategory(applicationContext)
         //инициализация полей
         setInfoText()
         //тулбар
@@ -579,7 +579,7 @@ class NotesActivity : AppCompatActivity() {
         val questionCount = getMaxQuestionCountByCategoryId(currentCategory.id, applicationContext)
         // The count is followed by a word form from getQuestionCountTextByNumber, separated by one
         // space.
-        val questionsText = questionCount.toString() + " " + questionCount.getQuestionCountTextByNumber()
+        val questionsText = questionCount.toString() + " " + getQuestionCountTextByNumber(questionCount)
         binding.bottomIncludeLayout.questionsCountText.text = questionsText
         if (!currentCategory.isActual) binding.bottomIncludeLayout.warningButton.visibility = View.VISIBLE
         else binding.bottomIncludeLayout.warningButton.visibility = View.GONE
@@ -593,7 +593,7 @@ class NotesActivity : AppCompatActivity() {
         if (blockClick) return
         else blockClickable()
         //актуальная категория
-        val actualCategory = applicationContext.getChoosenActualCategory(currentCategory.shortName)
+        val actualCategory = getChoosenActualCategory(applicationContext, currentCategory.shortName)
         val builder = AlertDialog.Builder(this@NotesActivity, R.style.AppCompatAlertDialogStyle)
         builder.setTitle(if (actualCategory.id != 0) "Обновление категории" else "Категория не актуальна")
         val warningText =
@@ -610,8 +610,8 @@ class NotesActivity : AppCompatActivity() {
                 //проверка на не совпадение
                 if (currentCategory.guid == actualCategory.guid) return@setPositiveButton
                 else {
-                    if (applicationContext.updateSaveCategory(actualCategory.guid)) {
-                        currentCategory = applicationContext.getCurrentCategory()
+                    if (updateSaveCategory(applicationContext, actualCategory.guid)) {
+                        currentCategory = getCurrentCategory(applicationContext)
                         setInfoText()
                         //сбрасываем номер вопроса
                         setSharedPrefInt(
@@ -752,8 +752,8 @@ class NotesActivity : AppCompatActivity() {
                     if (currentCategory.guid == categoryClass.guid) {
 
                     } else {
-                        if (applicationContext.updateSaveCategory(categoryClass.guid)) {
-                            currentCategory = applicationContext.getCurrentCategory()
+                        if (updateSaveCategory(applicationContext, categoryClass.guid)) {
+                            currentCategory = getCurrentCategory(applicationContext)
                             setInfoText()
                             //сбрасываем номер вопроса
                             setSharedPrefInt(

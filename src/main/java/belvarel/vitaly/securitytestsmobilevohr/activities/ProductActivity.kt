@@ -16,7 +16,7 @@ import belvarel.vitaly.securitytestsmobilevohr.R
 import belvarel.vitaly.securitytestsmobilevohr.databinding.ActivityProductBinding
 import belvarel.vitaly.securitytestsmobilevohr.fragments.ProductFragment
 import belvarel.vitaly.securitytestsmobilevohr.services.getSharedPrefBoolean
-import belvarel.vitaly.securitytestsmobilevohr.services.productActivityReference
+import belvarel.vitaly.securitytestsmobilevohr.services.setProductActivityReference
 
 /**
  * Shows three ProductFragment pages under tabs. Swiping and tapping keep the pager and tabs in
@@ -101,11 +101,11 @@ class ProductActivity : AppCompatActivity() {
         super.onResume()
         // The shared reference points at this activity from its first resume until onDestroy sets
         // it back to null.
-        productActivityReference = this
+        setProductActivityReference(this)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        productActivityReference = null
+        setProductActivityReference(null)
     }
 }

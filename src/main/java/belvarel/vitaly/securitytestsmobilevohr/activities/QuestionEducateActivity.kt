@@ -252,7 +252,7 @@ class QuestionEducateActivity : AppCompatActivity() {
         questionAdapter?.clear()
         val categoryInt = currentCategory.id
         val themes = getAllEducateThemesByCategoryIdAndStage(applicationContext, currentCategory.id, stageNum)
-        val isExist = currentCategory.isThemeExist()
+        val isExist = currentCategory.isThemeExist
         // Questions are selected by category, stage and the themes found for them; isExist tells
         // the query whether the category has themes.
         val list = getEducateQuestionsByCategoryId(categoryInt, stageNum, themes, isExist, applicationContext, true)
@@ -302,7 +302,7 @@ class QuestionEducateActivity : AppCompatActivity() {
         // Bold markup around the category name and stage, e.g. stage 2 renders "этап обучения №2"
         // with the number in bold.
         val text = "<b>" + currentCategory.name + "</b>, этап обучения <b>№" + stageNum + "</b>"
-        setTextViewHTML(binding.topQuestionEducateText, text)
+        binding.topQuestionEducateText.setTextViewHTML(text)
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {

@@ -21,7 +21,7 @@ import belvarel.vitaly.securitytestsmobilevohr.services.clearAllUserData
 import belvarel.vitaly.securitytestsmobilevohr.services.deleteAllTicketStatistic
 import belvarel.vitaly.securitytestsmobilevohr.services.getSharedPrefInt
 import belvarel.vitaly.securitytestsmobilevohr.services.saveTestStateNull
-import belvarel.vitaly.securitytestsmobilevohr.services.settingsActivityReference
+import belvarel.vitaly.securitytestsmobilevohr.services.setSettingsActivityReference
 import belvarel.vitaly.securitytestsmobilevohr.services.setSharedPrefBoolean
 import belvarel.vitaly.securitytestsmobilevohr.services.setSharedPrefInt
 import belvarel.vitaly.securitytestsmobilevohr.services.setSharedPrefString
@@ -206,12 +206,12 @@ class SettingsActivity : AppCompatActivity() {
         super.onResume()
         // The shared reference is set on every resume and cleared only in onDestroy, so it stays
         // set while the screen is paused or stopped.
-        settingsActivityReference = this
+        setSettingsActivityReference(this)
     }
 
     override fun onDestroy() {
         super.onDestroy()
         dialog?.dismiss()
-        settingsActivityReference = null
+        setSettingsActivityReference(null)
     }
 }

@@ -14,7 +14,7 @@ class TestActivityTabSelectedListener(private val pager: ViewPager
         pager.currentItem = tab.position
         // Tab positions count from zero and the test number counts from one, so the first tab
         // gives 1.
-        activity.testClass.setCurrentNum(pager.currentItem + 1)
+        activity.testClass.currentNum = pager.currentItem + 1
         activity.setMenu()
         activity.setIteratorText()
         // The floating button is refreshed only while a test is active.

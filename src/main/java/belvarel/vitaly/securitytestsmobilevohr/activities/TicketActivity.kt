@@ -454,7 +454,7 @@ class TicketActivity : AppCompatActivity() {
                                     // list.
                                     test.apply {
                                         for (question: QuestionClass in test.questions!!) {
-                                            question.favorite = favoriteQuestionsGuid.contains(question.guid)
+                                            question.isFavorite = favoriteQuestionsGuid.contains(question.guid)
                                         }
                                     }
 

@@ -33,7 +33,7 @@ class TestClass : Serializable {
     var isThemeExist = false
     val errorCount: Int
         get() {
-            return questions.filter { it.isQuestionFalseUserAnswer() }.size
+            return questions.filter { it.isQuestionFalseUserAnswer }.size
         }
     /**
      * Percent of questionsCount, e.g. 3 errors of 20 questions gives 3 / 0.2 = 15.0; with no
@@ -45,7 +45,7 @@ class TestClass : Serializable {
         }
     val trueCount: Int
         get() {
-            return questions.filter { it.isQuestionTrueUserAnswer() }.size
+            return questions.filter { it.isQuestionTrueUserAnswer }.size
         }
     val percentTrue: Double
         get() {
@@ -53,7 +53,7 @@ class TestClass : Serializable {
         }
     val emptyCount: Int
         get() {
-            return questions.filter { !it.isQuestionComplete() }.size
+            return questions.filter { !it.isQuestionComplete }.size
         }
     val percentEmpty: Double
         get() {
@@ -73,7 +73,7 @@ class TestClass : Serializable {
     var fullSecond = -1 // -1 - no full time check
     val questionsCompleteCount: Int
         get() {
-            return questions.filter { it.isQuestionComplete() }.size
+            return questions.filter { it.isQuestionComplete }.size
         }
     val currentQuestion: QuestionClass
         get() {
@@ -81,11 +81,11 @@ class TestClass : Serializable {
         }
     val isCurrentQuestionComplete: Boolean
         get() {
-            return currentQuestion.isQuestionComplete()
+            return currentQuestion.isQuestionComplete
         }
     val isTestComplete: Boolean
         get() {
-            return questions.filter { it.isQuestionComplete() }.size == questionsCount
+            return questions.filter { it.isQuestionComplete }.size == questionsCount
         }
     val isErrorExist: Boolean
         get() {
@@ -95,8 +95,8 @@ class TestClass : Serializable {
         get() {
             // First unanswered question with higher ids than the current one, else wraps to the
             // first unanswered; throws when every question is complete.
-            val result = questions.firstOrNull { !it.isQuestionComplete() && it.ids > currentQuestion.ids }?.listPosition
-                    ?: questions.first { !it.isQuestionComplete() }.listPosition
+            val result = questions.firstOrNull { !it.isQuestionComplete && it.ids > currentQuestion.ids }?.listPosition
+                    ?: questions.first { !it.isQuestionComplete }.listPosition
             return result
         }
     val isTimeLoose: Boolean

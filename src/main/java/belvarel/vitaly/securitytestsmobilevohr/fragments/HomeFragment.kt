@@ -35,7 +35,7 @@ import belvarel.vitaly.securitytestsmobilevohr.activities.SettingsActivity
 import belvarel.vitaly.securitytestsmobilevohr.enums.HelpEnum
 import belvarel.vitaly.securitytestsmobilevohr.enums.MainFragmentEnum
 import belvarel.vitaly.securitytestsmobilevohr.services.getSharedPrefBoolean
-import belvarel.vitaly.securitytestsmobilevohr.services.mainActivityReference
+import belvarel.vitaly.securitytestsmobilevohr.services.getMainActivityReference
 import belvarel.vitaly.securitytestsmobilevohr.services.setSharedPrefBoolean
 
 class HomeFragment : Fragment() {
@@ -55,7 +55,7 @@ class HomeFragment : Fragment() {
      * to call while some activity exists.
      */
     private fun getFragmentContext(): Context {
-        return privateContext ?: activity?.applicationContext ?: mainActivityReference!!.applicationContext
+        return privateContext ?: activity?.applicationContext ?: getMainActivityReference()!!.applicationContext
     }
 
     /**
@@ -63,7 +63,7 @@ class HomeFragment : Fragment() {
      * result to MainActivity, so the host must be that class or the cast throws.
      */
     private fun getFragmentActivity(): FragmentActivity {
-        return this.activity ?: mainActivityReference!!
+        return this.activity ?: getMainActivityReference()!!
     }
 
     private fun blockClickable(block: Boolean = true) {
