@@ -595,12 +595,12 @@ class FinishActivity : AppCompatActivity() {
         // Average answer time is seconds divided by completed questions. It is skipped when none
         // were completed, which also avoids dividing by zero. For example, 30 s over 60 questions
         // gives 0.5, shown as "меньше 1 cек."
-        var userHelpDouble = testClass.questionsCompleteCount
+        var userHelpDouble = testClass.questionsCompleteCount.toDouble()
         if (userHelpDouble > 0) {
             countPanel = TextView(applicationContext)
             countPanel.setParams(this)
             countPanel.setTextColor(binding.forTextColor.textColors)
-            userHelpDouble = testClass.second / testClass.questionsCompleteCount
+            userHelpDouble = testClass.second.toDouble() / testClass.questionsCompleteCount
             val everageString = if (userHelpDouble < 1) "меньше 1 cек." else "≈" + getSecondToTimeString(userHelpDouble.roundToInt())
             countPanel.setTextViewHTML("Среднее время на ответ: <b>${everageString}</b>")
             binding.finishStatisticPanel.addView(countPanel)

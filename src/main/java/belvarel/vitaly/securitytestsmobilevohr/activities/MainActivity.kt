@@ -322,6 +322,10 @@ class MainActivity : AppCompatActivity() {
                         startActivity(Intent(applicationContext, NotesActivity::class.java))
                         binding.appDrawer.closeDrawer(GravityCompat.START)
                     }
+                    10 -> {
+                        startActivity(Intent(applicationContext, TicketActivity::class.java))
+                        binding.appDrawer.closeDrawer(GravityCompat.START)
+                    }
                 }
             }
         }

@@ -292,7 +292,7 @@ class NotesActivity : AppCompatActivity() {
             // null opens the dialog in add mode. The list refreshes after a note is added.
             NoteDialog.newDialog(null).let {
                 it.show(supportFragmentManager, "ADD_NOTE_DIALOG_TAG")
-                it.setOnNoteAddListeners(OnEmptyListener { updateAdapter() })
+                it.setOnNoteAddListeners(NotesCreateEmptyListener12(this@NotesActivity))
             }
             Handler().postDelayed({
                 blockClickable(false)
@@ -435,8 +435,8 @@ class NotesActivity : AppCompatActivity() {
                     NoteTypeEnum.QUESTION -> {
                         NoteDialog.newDialog(item).let {
                             it.show(supportFragmentManager, "NOTE_DIALOG_TAG")
-                            it.setOnNoteAddListeners(OnEmptyListener { updateAdapter() })
-                            it.setOnNoteUpdateListeners(OnEmptyListener { updateAdapter() })
+                            it.setOnNoteAddListeners(NotesItemClickEmptyListener1(this@NotesActivity))
+                            it.setOnNoteUpdateListeners(NotesItemClickEmptyListener2(this@NotesActivity))
                         }
                     }
                     NoteTypeEnum.HEAD -> {
@@ -445,8 +445,8 @@ class NotesActivity : AppCompatActivity() {
                             QuestionDialogEnum.NOTE
                         ).let {
                             it.show(supportFragmentManager, "QUESTION_NOTE_DIALOG_TAG")
-                            it.setOnNoteListeners(OnBooleanListeners { updateAdapter() })
-                            it.setOnAddNoteListeners(OnEmptyListener { updateAdapter() })
+                            it.setOnNoteListeners(NotesItemClickBooleanListener3(this@NotesActivity))
+                            it.setOnAddNoteListeners(NotesItemClickEmptyListener4(this@NotesActivity))
                         }
                     }
                     else -> {}

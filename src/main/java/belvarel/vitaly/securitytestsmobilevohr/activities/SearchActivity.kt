@@ -178,7 +178,7 @@ class SearchActivity : AppCompatActivity() {
         }
 
         // Задаём полноэкранный режим, при помощи SharedPreferences можно менять режим
-        if (getString(R.string.FULL_SCREEN_PREF).getSharedPrefBoolean(applicationContext)) {
+        if (getSharedPrefBoolean(getString(R.string.FULL_SCREEN_PREF), applicationContext)) {
             supportRequestWindowFeature(Window.FEATURE_ACTION_BAR)
             window
                 .setFlags(
@@ -546,7 +546,7 @@ class SearchActivity : AppCompatActivity() {
                     when (w) {
                         // Dialog item index 0..2 is stored as font preference 1..3.
                         0 -> {
-                            getString(R.string.FONT_PREF).setSharedPrefInt(1, applicationContext)
+                            setSharedPrefInt(getString(R.string.FONT_PREF), 1, applicationContext)
                             searchAdapter?.notifyDataSetChanged()
                             // Setting the adapter again makes the list drop its current rows and
                             // build them anew, so the new font size takes effect and not just the
@@ -554,12 +554,12 @@ class SearchActivity : AppCompatActivity() {
                             binding.searchList.adapter = searchAdapter
                         }
                         1 -> {
-                            getString(R.string.FONT_PREF).setSharedPrefInt(2, applicationContext)
+                            setSharedPrefInt(getString(R.string.FONT_PREF), 2, applicationContext)
                             searchAdapter?.notifyDataSetChanged()
                             binding.searchList.adapter = searchAdapter
                         }
                         2 -> {
-                            getString(R.string.FONT_PREF).setSharedPrefInt(3, applicationContext)
+                            setSharedPrefInt(getString(R.string.FONT_PREF), 3, applicationContext)
                             searchAdapter?.notifyDataSetChanged()
                             binding.searchList.adapter = searchAdapter
                         }

@@ -57,7 +57,7 @@ import belvarel.vitaly.securitytestsmobilevohr.services.getSharedPrefString
 import belvarel.vitaly.securitytestsmobilevohr.services.isAdsTime
 import belvarel.vitaly.securitytestsmobilevohr.services.saveTestStateNull
 import belvarel.vitaly.securitytestsmobilevohr.services.setSharedPrefInt
-import belvarel.vitaly.securitytestsmobilevohr.services.deleteEducateByCategory
+import belvarel.vitaly.securitytestsmobilevohr.services.deleteTicketStatisticByCategoryGuid
 import belvarel.vitaly.securitytestsmobilevohr.services.getAllTicketByCategoryGuid
 import belvarel.vitaly.securitytestsmobilevohr.services.getChoosenActualCategory
 import belvarel.vitaly.securitytestsmobilevohr.services.getCurrentCategory
@@ -588,7 +588,7 @@ class TicketActivity : AppCompatActivity() {
                 AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle).apply {
                     setTitle("Сбросить статистику билетов категории?")
                     setPositiveButton("Да") { _, _ ->
-                        if (deleteEducateByCategory(
+                        if (deleteTicketStatisticByCategoryGuid(
                                 applicationContext,
                                 currentCategory.guid!!
                             )
@@ -613,7 +613,7 @@ class TicketActivity : AppCompatActivity() {
                         } else {
                             Toast.makeText(
                                 this@TicketActivity,
-                                "Ошибка сброса прогресса обучения", Toast.LENGTH_SHORT
+                                "Ошибка сброса статистики билетов", Toast.LENGTH_SHORT
                             ).show()
                         }
                     }

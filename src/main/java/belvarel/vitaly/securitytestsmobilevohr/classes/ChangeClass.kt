@@ -1,0 +1,9 @@
+package belvarel.vitaly.securitytestsmobilevohr.classes
+
+/**
+ * Вносимое изменение: id и название.
+ */
+class ChangeClass(
+	var id: Int = 0,
+	var name: String = ""
+)
