@@ -32,6 +32,7 @@ import belvarel.vitaly.securitytestsmobilevohr.databinding.ActivityTestBinding
 import belvarel.vitaly.securitytestsmobilevohr.enums.HelpEnum
 import belvarel.vitaly.securitytestsmobilevohr.enums.TestType
 import belvarel.vitaly.securitytestsmobilevohr.fragments.QuestionTestFragment
+import belvarel.vitaly.securitytestsmobilevohr.services.getLogList
 import belvarel.vitaly.securitytestsmobilevohr.services.getSaveTestKey
 import belvarel.vitaly.securitytestsmobilevohr.services.getSharedPrefBoolean
 import belvarel.vitaly.securitytestsmobilevohr.services.getSharedPrefString
@@ -189,6 +190,8 @@ class TestActivity : AppCompatActivity() {
         binding.testTab.visibility = View.GONE
         binding.testFloatButton.hide()
         binding.bugScroll.visibility = View.VISIBLE
+        //журнал ошибок: число вопросов теста и места его запуска
+        getLogList().add(Pair(testClass.questionsCount, testClass.placesList.joinToString()))
         binding.sendErrorCard.setOnClickListener {
             val intentT = Intent(Intent.ACTION_SEND)
             intentT.type = "message/rfc822"
@@ -199,7 +202,8 @@ class TestActivity : AppCompatActivity() {
             intentT.putExtra(Intent.EXTRA_SUBJECT, subj)
             intentT.putExtra(
                 Intent.EXTRA_TEXT,
-                "Тест: ${testClass.testType.enumTag}, категория: ${testClass.categoryText}, вопросов: ${testClass.questionsCount}"
+                "Тест: ${testClass.testType.enumTag}, категория: ${testClass.categoryText}, вопросов: ${testClass.questionsCount}\n" +
+                        getLogList().joinToString("\n") { "${it.first}: ${it.second}" }
             )
             intentT.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             try {
@@ -349,6 +353,15 @@ class TestActivity : AppCompatActivity() {
             val dbStatistic = getThemeStatisticByCategoryGuid(applicationContext, testClass.categoryGuid)
             //к накопленной статистике темы прибавляем статистику теста
             val newStatistic = testStatistic.map { (guid, _) ->
+                //тема без накопленной статистики получает статистику теста
+                if (dbStatistic.none(TestActivityStopTestCountPairFilter(guid))) return@map Pair(
+                    guid, StatisticClass(
+                        testStatistic.filter(TestActivityStopTestCountPairFilter(guid))
+                            .map(TestActivityStopTestCountStatisticSelector).sumOf { it.count },
+                        testStatistic.filter(TestActivityStopTestAcceptCountPairFilter(guid))
+                            .map(TestActivityStopTestAcceptCountStatisticSelector).sumOf { it.accept }
+                    )
+                )
                 val count = dbStatistic.filter(TestActivityStopTestCountPairFilter(guid))
                     .map(TestActivityStopTestDbThemeStatisticSelector1).sumOf { it.count } +
                         testStatistic.filter(TestActivityStopTestCountPairFilter(guid))

@@ -26,6 +26,7 @@ import belvarel.vitaly.securitytestsmobilevohr.classes.NoteClass
 import belvarel.vitaly.securitytestsmobilevohr.classes.QuestionClass
 import belvarel.vitaly.securitytestsmobilevohr.enums.QuestionDialogEnum
 import belvarel.vitaly.securitytestsmobilevohr.listeners.OnBooleanListeners
+import belvarel.vitaly.securitytestsmobilevohr.listeners.CompositeEmptyListeners
 import belvarel.vitaly.securitytestsmobilevohr.listeners.OnEmptyListener
 import belvarel.vitaly.securitytestsmobilevohr.services.getCurrentCategory
 import belvarel.vitaly.securitytestsmobilevohr.services.getFavoriteQuestionsGuid
@@ -215,11 +216,13 @@ class QuestionDialog : BottomSheetDialogFragment() {
         blockClickable()
         NoteDialog.newDialog(null, question.guid).let {
             it.show(childFragmentManager, "QUESTION_ADD_NOTE_DIALOG_TAG")
-            it.setOnNoteAddListeners(object : OnEmptyListener {
-                override fun onEmptyEvent() {
-                    notesChanged()
-                    onAddNoteListener?.onEmptyEvent()
-                }
+            it.setOnNoteAddListeners(CompositeEmptyListeners().apply {
+                registerListener(object : OnEmptyListener {
+                    override fun onEmptyEvent() {
+                        notesChanged()
+                    }
+                })
+                onAddNoteListener?.let { listener -> registerListener(listener) }
             })
         }
         Handler().postDelayed({
