@@ -24,7 +24,7 @@ fun adsEnable(): Boolean = true
 fun isAdsTime(context: Context): Boolean {
     val preferences = getSharedPref(context)
     val now = System.currentTimeMillis()
-    val last = try { preferences.getLong(ADS_LAST_TIME_PREF, 0L) } catch (e: ClassCastException) { 0L }
+    val last = preferences.getLong(ADS_LAST_TIME_PREF, 0L)
     if (now - last <= ADS_INTERVAL_SECOND * 1000L) return false
     preferences.edit().putLong(ADS_LAST_TIME_PREF, now).apply()
     return true

@@ -14,10 +14,12 @@ internal fun getSharedPref(context: Context): SharedPreferences =
     context.getSharedPreferences(context.packageName + "_preferences", Context.MODE_PRIVATE)
 
 /**
- * Логическая настройка, false если не задана
+ * Логическая настройка; не заданная равна значению, которое ей дает сброс настроек
  */
 fun getSharedPrefBoolean(key: String, context: Context): Boolean =
-    try { getSharedPref(context).getBoolean(key, false) } catch (e: ClassCastException) { false }
+    getSharedPref(context).getBoolean(key, key in listOf(
+        R.string.OLD_CATEGORY_PREF, R.string.SAVE_LAST_POSITION_PREF, R.string.ANIMATE_TEST_PREF, R.string.EXAM_STATISTIC_PREF
+    ).map { context.getString(it) })
 
 fun setSharedPrefBoolean(key: String, value: Boolean, context: Context) {
     getSharedPref(context).edit().putBoolean(key, value).apply()
@@ -27,7 +29,7 @@ fun setSharedPrefBoolean(key: String, value: Boolean, context: Context) {
  * Числовая настройка, -1 если не задана
  */
 fun getSharedPrefInt(key: String, context: Context): Int =
-    try { getSharedPref(context).getInt(key, -1) } catch (e: ClassCastException) { -1 }
+    getSharedPref(context).getInt(key, -1)
 
 fun setSharedPrefInt(key: String, value: Int, context: Context) {
     getSharedPref(context).edit().putInt(key, value).apply()
@@ -37,7 +39,7 @@ fun setSharedPrefInt(key: String, value: Int, context: Context) {
  * Строковая настройка, null если не задана
  */
 fun getSharedPrefString(key: String, context: Context): String? =
-    try { getSharedPref(context).getString(key, null) } catch (e: ClassCastException) { null }
+    getSharedPref(context).getString(key, null)
 
 /**
  * null удаляет настройку
