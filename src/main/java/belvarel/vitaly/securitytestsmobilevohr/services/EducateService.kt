@@ -66,7 +66,7 @@ fun getAllEducateThemesByCategoryIdAndStage(context: Context, categoryId: Int, s
 /**
  * Вопросы этапа обучения: у категории с темами - вопросы тем этапа (themes), без тем - вопросы
  * диапазонов номеров этапа. isAll = false - для теста, перемешаны при SHUFFLE_PREF; isAll = true -
- * весь список этапа по номеру. ids - 1..n.
+ * весь список этапа по номеру с отметкой усвоенных. ids - 1..n.
  */
 fun getEducateQuestionsByCategoryId(
     categoryId: Int,
@@ -77,7 +77,7 @@ fun getEducateQuestionsByCategoryId(
     isAll: Boolean = false
 ): MutableList<QuestionClass> {
     val questions = context.useDb { db ->
-        if (isCategoryHasTheme) {
+        val list = if (isCategoryHasTheme) {
             val ids = themes.map { it.id }.filter { it != 0 }
             if (ids.isEmpty()) mutableListOf()
             else db.loadQuestions(categoryId, " AND qc.theme_id IN (${placeholders(ids.size)})", ids)
@@ -88,6 +88,14 @@ fun getEducateQuestionsByCategoryId(
             else db.loadQuestions(categoryId, " AND (" + ranges.joinToString(" OR ") { "qc.num BETWEEN ? AND ?" } + ")",
                 ranges.flatMap { listOf(it.first, it.second) })
         }
+        //усвоен - вопрос этапа, тест которого завершался, если его нет в ошибках: с выбранными верными ответами
+        if (isAll && db.queryInt("SELECT COUNT(*) FROM educate_result r JOIN category c ON c.guid = r.category_guid " +
+                "WHERE c.id = ? AND r.stage = ?", listOf(categoryId, stage)) > 0) {
+            val errors = db.queryList("SELECT e.question_guid FROM error_question e JOIN category c ON " +
+                    "c.guid = e.category_guid WHERE c.id = ?", listOf(categoryId)) { it.getString(0) }.toHashSet()
+            list.filter { it.guid !in errors }.forEach { q -> q.answers.forEach { it.isUserChoose = it.isTrue } }
+        }
+        list
     }
     if (!isAll && isShuffleSettings(context)) questions.shuffle()
     return questions.setIds()
