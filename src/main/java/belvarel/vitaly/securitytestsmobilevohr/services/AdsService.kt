@@ -1,6 +1,7 @@
 package belvarel.vitaly.securitytestsmobilevohr.services
 
 import android.content.Context
+import belvarel.vitaly.securitytestsmobilevohr.BuildConfig
 
 /**
  * Ключ времени последнего показа полноэкранной рекламы
@@ -13,9 +14,9 @@ private const val ADS_LAST_TIME_PREF = "ADS_LAST_TIME_PREF"
 private const val ADS_INTERVAL_SECOND = 60
 
 /**
- * Включена ли реклама в приложении
+ * Включена ли реклама: ее нет только в сборке приложения без рекламы
  */
-fun adsEnable(): Boolean = true
+fun adsEnable(): Boolean = BuildConfig.APPLICATION_ID != "com.example.securitytestsmobilevohrnoads"
 
 /**
  * Можно ли показать полноэкранную рекламу: с прошлого показа прошло больше ADS_INTERVAL_SECOND
