@@ -140,7 +140,7 @@ class TestFlowTest {
     }
 
     @Test
-    fun finishButtonsStartNewTestAndErrorWork() {
+    fun finishButtonsStartNewTestErrorWorkAndReadOnlyReview() {
         setPref(R.string.TICKET_SIZE_PREF, 3)
         val test = createTicketTest(template(), ctx)
         val first = finish(test, 1)
@@ -153,5 +153,15 @@ class TestFlowTest {
         val work = follow(second, TestActivity::class.java).testClass
         assertEquals(TestType.ERROR, work.testType)
         assertEquals(listOf(test.questions[0].guid), work.questions.map { it.guid })
+        // reviewing the questions is read-only
+        val third = launch(FinishActivity::class.java, first.intent)
+        third.findViewById<View>(R.id.viewQuestionCard).performClick()
+        val review = follow(third, TestActivity::class.java)
+        assertTrue(!review.isActiveTest)
+        val chosen = review.testClass.questions[0].answers.map { it.isUserChoose }
+        review.card(0).performClick()
+        review.card(1).performClick()
+        idle()
+        assertEquals(chosen, review.testClass.questions[0].answers.map { it.isUserChoose })
     }
 }
