@@ -82,14 +82,8 @@ class FunctionFragment : Fragment() {
     /**
      * Переключатель показывает значение настройки и записывает его при изменении
      */
-    private fun setSwitch(view: View, switchId: Int, keyId: Int) {
-        val switch = view.findViewById<SwitchCompat>(switchId)
-        val key = getString(keyId)
-        switch.isChecked = getSharedPrefBoolean(key, getFragmentContext())
-        switch.setOnCheckedChangeListener { _, isChecked ->
-            setSharedPrefBoolean(key, isChecked, getFragmentContext())
-        }
-    }
+    private fun setSwitch(view: View, switchId: Int, keyId: Int) =
+        setPrefSwitch(view, switchId, getString(keyId), ::getFragmentContext)
 
     /**
      * Строка выбора числовой настройки: показывает текущее значение (-1 - значение по умолчанию)
@@ -148,5 +142,16 @@ class FunctionFragment : Fragment() {
         fun newFragment(): FunctionFragment {
             return FunctionFragment()
         }
+    }
+}
+
+/**
+ * Переключатель логической настройки: показывает ее значение и записывает каждое изменение
+ */
+internal fun setPrefSwitch(view: View, switchId: Int, key: String, getContext: () -> Context) {
+    val switch = view.findViewById<SwitchCompat>(switchId)
+    switch.isChecked = getSharedPrefBoolean(key, getContext())
+    switch.setOnCheckedChangeListener { _, isChecked ->
+        setSharedPrefBoolean(key, isChecked, getContext())
     }
 }

@@ -8,14 +8,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.appcompat.widget.SwitchCompat
 import androidx.fragment.app.Fragment
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import belvarel.vitaly.securitytestsmobilevohr.R
 import belvarel.vitaly.securitytestsmobilevohr.services.getSettingsActivityReference
-import belvarel.vitaly.securitytestsmobilevohr.services.getSharedPrefBoolean
 import belvarel.vitaly.securitytestsmobilevohr.services.getSharedPrefInt
-import belvarel.vitaly.securitytestsmobilevohr.services.setSharedPrefBoolean
 import belvarel.vitaly.securitytestsmobilevohr.services.setSharedPrefInt
 
 /**
@@ -81,14 +78,8 @@ class InterfaceFragment : Fragment() {
     /**
      * Переключатель показывает значение настройки и записывает его при изменении
      */
-    private fun setSwitch(view: View, switchId: Int, keyId: Int) {
-        val switch = view.findViewById<SwitchCompat>(switchId)
-        val key = getString(keyId)
-        switch.isChecked = getSharedPrefBoolean(key, getFragmentContext())
-        switch.setOnCheckedChangeListener { _, isChecked ->
-            setSharedPrefBoolean(key, isChecked, getFragmentContext())
-        }
-    }
+    private fun setSwitch(view: View, switchId: Int, keyId: Int) =
+        setPrefSwitch(view, switchId, getString(keyId), ::getFragmentContext)
 
     override fun onDestroy() {
         super.onDestroy()
