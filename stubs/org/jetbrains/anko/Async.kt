@@ -1,6 +1,6 @@
 // Small working replacement for Anko's doAsync / uiThread (Anko is not served by Maven Central):
-// the task runs on a background thread, and uiThread hands its block to the main thread while the
-// receiver is still alive.
+// the task runs on a background thread (an exception that it throws is printed with its stack
+// trace), and uiThread hands its block to the main thread while the receiver is still alive.
 package org.jetbrains.anko
 
 import android.os.Handler
@@ -16,7 +16,7 @@ private val backgroundExecutor: ExecutorService = Executors.newCachedThreadPool(
 
 fun <T> T.doAsync(task: AnkoAsyncContext<T>.() -> Unit): Future<Unit> {
     val context = AnkoAsyncContext(WeakReference(this))
-    return backgroundExecutor.submit<Unit> { context.task() }
+    return backgroundExecutor.submit<Unit> { try { context.task() } catch (e: Throwable) { e.printStackTrace() } }
 }
 
 fun <T> AnkoAsyncContext<T>.uiThread(f: (T) -> Unit): Boolean {

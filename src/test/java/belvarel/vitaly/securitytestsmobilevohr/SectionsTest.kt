@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.recyclerview.widget.RecyclerView
@@ -84,6 +85,23 @@ class SectionsTest {
         pick(2)
         assertEquals(3, getSharedPrefInt(key(R.string.FONT_PREF), context()))
         assertEquals(size(R.integer.LARGE_TEXT_SIZE), text.textSize)
+    }
+
+    @Test
+    fun questionLinkOpensItsDocumentInTheApp() {
+        val list = launch(QuestionActivity::class.java)
+        row(list.findViewById(R.id.questionList), 0).performClick()
+        idle()
+        val question = (list.supportFragmentManager.findFragmentByTag("QUESTION_DIALOG_TAG") as DialogFragment).requireView()
+        question.findViewById<View>(R.id.questionDialogLinkButton).performClick()
+        press(AlertDialog.BUTTON_NEUTRAL)
+        val view = nextStarted(list)!!
+        val target = list.packageManager.resolveActivity(view, 0)!!.activityInfo
+        assertEquals(DocumentActivity::class.java.name, target.name)
+        val doc = context().getLinkById(getAllQuestionsByCategoryId(context(), getCurrentCategory(context()).id)[0].linkId)!!
+        val activity = launch(DocumentActivity::class.java, view.setClassName(context(), target.name))
+        assertEquals(doc.name, activity.supportActionBar!!.subtitle)
+        assertShowsAsset(activity.findViewById(R.id.documentTextView), "docs/${view.data!!.lastPathSegment}.html")
     }
 
     @Test

@@ -7,7 +7,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import android.graphics.drawable.ColorDrawable
+import androidx.cardview.widget.CardView
+import androidx.viewpager.widget.ViewPager
+import com.google.android.material.tabs.TabLayout
 import belvarel.vitaly.securitytestsmobilevohr.activities.FinishActivity
+import belvarel.vitaly.securitytestsmobilevohr.activities.MainActivity
+import belvarel.vitaly.securitytestsmobilevohr.activities.SettingsActivity
 import belvarel.vitaly.securitytestsmobilevohr.activities.TestActivity
 import belvarel.vitaly.securitytestsmobilevohr.classes.StatisticClass
 import belvarel.vitaly.securitytestsmobilevohr.classes.TestClass
@@ -15,6 +21,7 @@ import belvarel.vitaly.securitytestsmobilevohr.enums.TestType
 import belvarel.vitaly.securitytestsmobilevohr.services.*
 import com.google.gson.Gson
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -163,5 +170,51 @@ class TestFlowTest {
         review.card(1).performClick()
         idle()
         assertEquals(chosen, review.testClass.questions[0].answers.map { it.isUserChoose })
+    }
+
+    @Test
+    fun settingsSwitchesChangeAnswerColoursResultChoicePagingAndExamCard() {
+        val all = getAllQuestionsByCategoryId(ctx, getCurrentCategory(ctx).id)
+        val multi = all.first { it.trueAnswerCount == 2 }
+        listOf(all.first { it.trueAnswerCount == 1 && it.num < multi.num }, multi).forEach { setFavoriteQuestion(true, ctx, it.guid) }
+        val exam = createNewExamTest(template(), ctx).apply { questions.forEach { q -> q.answers.forEach { it.isUserChoose = it.isTrue } } }
+        saveTestStatistic(ctx, exam)
+        fun color(id: Int) = ctx.getColor(id)
+        fun examCardShown() = launch(MainActivity::class.java).let { main ->
+            main.findViewById<View>(R.id.statisticButton).performClick()
+            idle()
+            main.findViewById<View>(R.id.examStatisticCard).visibility == View.VISIBLE
+        }
+        /** A wrong answer to the first question: its card's and its tab's colours, the paging and a chosen answer clicked again. */
+        fun answerColorsPagingAndChoice(): List<Any> {
+            val a = start(createFavoriteTest(template(), ctx))
+            val first = a.testClass.currentQuestion
+            a.card(first.answers.indexOfFirst { !it.isTrue }).performClick()
+            idle()
+            val card = a.card(first.answers.indexOfFirst { !it.isTrue }) as CardView
+            val tab = (a.findViewById<TabLayout>(R.id.testTab).getTabAt(0)!!.view.background as ColorDrawable).color
+            val pager = a.findViewById<ViewPager>(R.id.testPager)
+            var settling = false
+            pager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+                override fun onPageScrollStateChanged(state: Int) { if (state == ViewPager.SCROLL_STATE_SETTLING) settling = true }
+            })
+            a.findViewById<View>(R.id.testFloatButton).performClick()
+            idle()
+            val second = a.testClass.questions[1]
+            val trueIndex = second.answers.indexOfFirst { it.isTrue }
+            repeat(2) { a.card(trueIndex).performClick(); idle() }
+            return listOf(card.cardBackgroundColor.defaultColor, tab, settling, second.answers[trueIndex].isUserChoose)
+        }
+
+        assertEquals(listOf(color(R.color.falseAnswerColor), color(R.color.falseAnswerColor), true, false), answerColorsPagingAndChoice())
+        assertTrue(examCardShown())
+
+        val settings = launch(SettingsActivity::class.java)
+        listOf(R.id.animateTestSwitch, R.id.colorLightSwitch, R.id.examStatisticSwitch, R.id.resultShowSwitch, R.id.chooseBlockSwitch)
+            .forEach { settings.findViewById<View>(it).performClick() }
+
+        // light colours, no verdict until the end, the page jumps, a chosen answer stays chosen
+        assertEquals(listOf(color(R.color.chooseAnswerLightColor), color(R.color.chooseAnswerColor), false, true), answerColorsPagingAndChoice())
+        assertFalse(examCardShown())
     }
 }

@@ -29,6 +29,7 @@ import belvarel.vitaly.securitytestsmobilevohr.R
 import belvarel.vitaly.securitytestsmobilevohr.classes.DocClass
 import belvarel.vitaly.securitytestsmobilevohr.databinding.ActivityDocumentBinding
 import belvarel.vitaly.securitytestsmobilevohr.services.adsEnable
+import belvarel.vitaly.securitytestsmobilevohr.services.getAllDocs
 import belvarel.vitaly.securitytestsmobilevohr.services.getSharedPrefBoolean
 import belvarel.vitaly.securitytestsmobilevohr.services.getTextSizeSetting
 import belvarel.vitaly.securitytestsmobilevohr.services.isAdsTime
@@ -95,8 +96,8 @@ class DocumentActivity : AppCompatActivity() {
 
     companion object {
         /**
-         * Intent key under which callers must put a serializable DocClass; onCreate casts it
-         * without a null check.
+         * Intent key under which callers put a serializable DocClass; without it, onCreate takes
+         * the document from the intent's data.
          */
         const val DOCUMENT_EXTRA = "DOCUMENT_EXTRA"
     }
@@ -139,8 +140,10 @@ class DocumentActivity : AppCompatActivity() {
             supportRequestWindowFeature(Window.FEATURE_ACTION_BAR)
             window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN)
         }
-        // Throws if the extra is missing or is not a DocClass.
-        documentClass = intent.getSerializableExtra(DOCUMENT_EXTRA) as DocClass
+        // Without the extra, the document is the one that a question's link names in the intent's
+        // data (securitytestsmobilevohr://docs/<link>).
+        documentClass = intent.getSerializableExtra(DOCUMENT_EXTRA) as? DocClass
+            ?: getAllDocs(applicationContext).first { it.link == intent.data?.lastPathSegment }
         setSupportActionBar(binding.toolBarDocument)
         // Deferred to the toolbar's message queue; documentClass is already set, so the subtitle
         // is available when this runs.

@@ -61,6 +61,8 @@ class TestActivity : AppCompatActivity() {
     private var blockClick = false
     private var isTimerHide = false
     private var isAutoPath = false
+    private var isAnimate = true
+    private var isResultAtEnd = false
     private val timerHandler = Handler(Looper.getMainLooper())
 
     /**
@@ -105,6 +107,8 @@ class TestActivity : AppCompatActivity() {
         }
         isTimerHide = getSharedPrefBoolean(getString(R.string.TIMER_HIDE_PREF), applicationContext)
         isAutoPath = getSharedPrefBoolean(getString(R.string.AUTOPATH_PREF), applicationContext)
+        isAnimate = getSharedPrefBoolean(getString(R.string.ANIMATE_TEST_PREF), applicationContext)
+        isResultAtEnd = getSharedPrefBoolean(getString(R.string.RESULT_SHOW_PREF), applicationContext)
 
         // После пересоздания экрана тест берется из сохраненного состояния, иначе из интента
         val test = (savedInstanceState?.getSerializable(TEST_EXTRA)
@@ -166,7 +170,7 @@ class TestActivity : AppCompatActivity() {
         binding.testFloatButton.contentDescription = "Следующий вопрос без ответа"
         binding.testFloatButton.setOnClickListener {
             if (!isActiveTest || testClass.isTestComplete) return@setOnClickListener
-            binding.testPager.currentItem = testClass.nextQuestionPosition
+            binding.testPager.setCurrentItem(testClass.nextQuestionPosition, isAnimate)
         }
         setFloatButton()
     }
@@ -245,7 +249,7 @@ class TestActivity : AppCompatActivity() {
         }
     }
 
-    //цвет вкладки по ответу: верный - зеленый, неверный - красный
+    //цвет вкладки по ответу: верный - зеленый, неверный - красный; до конца теста с RESULT_SHOW_PREF - выбранный
     private fun setTabState(position: Int) {
         val tab = binding.testTab.getTabAt(position) ?: return
         val question = testClass.questions[position]
@@ -253,7 +257,11 @@ class TestActivity : AppCompatActivity() {
             tab.view.setBackgroundColor(
                 ContextCompat.getColor(
                     applicationContext,
-                    if (question.isQuestionTrueUserAnswer) R.color.trueAnswerColor else R.color.falseAnswerColor
+                    when {
+                        isActiveTest && isResultAtEnd -> R.color.chooseAnswerColor
+                        question.isQuestionTrueUserAnswer -> R.color.trueAnswerColor
+                        else -> R.color.falseAnswerColor
+                    }
                 )
             )
         }
@@ -323,7 +331,7 @@ class TestActivity : AppCompatActivity() {
                 if (!isFinishing && isActiveTest && !testClass.isTestComplete &&
                     binding.testPager.currentItem == position
                 ) {
-                    binding.testPager.currentItem = testClass.nextQuestionPosition
+                    binding.testPager.setCurrentItem(testClass.nextQuestionPosition, isAnimate)
                 }
             }, resources.getInteger(R.integer.BLOCK_DEFAULT_DELAY).toLong())
         }

@@ -46,8 +46,6 @@ class FunctionFragment : Fragment() {
         setSwitch(view, R.id.resultShowSwitch, R.string.RESULT_SHOW_PREF)
         setSwitch(view, R.id.chooseBlockSwitch, R.string.CHOOSE_BLOCK_PREF)
         setSwitch(view, R.id.errorShowSwitch, R.string.ERROR_SHOW_PREF)
-        setSwitch(view, R.id.changeQuestionSwitch, R.string.CHANGE_QUESTION_PREF)
-        setSwitch(view, R.id.hideAcceptSwitch, R.string.HIDE_ACCEPT_PREF)
         setSwitch(view, R.id.hideCategoryPanelSwitch, R.string.HIDE_CATEGORY_PANEL_PREF)
 
         // выбор значений

@@ -16,6 +16,7 @@ import belvarel.vitaly.securitytestsmobilevohr.R
 import belvarel.vitaly.securitytestsmobilevohr.activities.TestActivity
 import belvarel.vitaly.securitytestsmobilevohr.classes.AnswerClass
 import belvarel.vitaly.securitytestsmobilevohr.classes.QuestionClass
+import belvarel.vitaly.securitytestsmobilevohr.services.getSharedPrefBoolean
 import belvarel.vitaly.securitytestsmobilevohr.services.getTextSizeSetting
 
 /**
@@ -58,9 +59,17 @@ class QuestionTestFragment : Fragment() {
         val activity = testActivity ?: return
         linear.removeAllViews()
 
+        val context = requireContext().applicationContext
         val isActive = activity.isActiveTest
-        val isShowResult = !isActive || question.isQuestionComplete
-        val textSize = getTextSizeSetting(requireContext().applicationContext)
+        //RESULT_SHOW_PREF: верность ответов видна только после завершения теста
+        val isShowResult = !isActive ||
+                question.isQuestionComplete && !getSharedPrefBoolean(getString(R.string.RESULT_SHOW_PREF), context)
+        val textSize = getTextSizeSetting(context)
+        //COLOR_LIGHT_PREF: светлая подсветка верного, неверного и выбранного ответа
+        val (trueColorId, falseColorId, chooseColorId) =
+            if (getSharedPrefBoolean(getString(R.string.COLOR_LIGHT_PREF), context))
+                Triple(R.color.trueAnswerLightColor, R.color.falseAnswerLightColor, R.color.chooseAnswerLightColor)
+            else Triple(R.color.trueAnswerColor, R.color.falseAnswerColor, R.color.chooseAnswerColor)
 
         //подсказка о нескольких верных ответах
         if (question.isMultipleAnswerQuestion && isActive && !question.isQuestionComplete) {
@@ -85,16 +94,16 @@ class QuestionTestFragment : Fragment() {
             image.visibility = View.GONE
             if (isShowResult) {
                 if (answer.isTrue) {
-                    colorId = R.color.trueAnswerColor
+                    colorId = trueColorId
                     image.setImageResource(R.drawable.svg_check)
                     image.visibility = View.VISIBLE
                 } else if (answer.isUserChoose) {
-                    colorId = R.color.falseAnswerColor
+                    colorId = falseColorId
                     image.setImageResource(R.drawable.svg_close)
                     image.visibility = View.VISIBLE
                 }
             } else if (answer.isUserChoose) {
-                colorId = R.color.chooseAnswerColor
+                colorId = chooseColorId
             }
             card.setCardBackgroundColor(ContextCompat.getColor(requireContext(), colorId))
 
@@ -105,13 +114,16 @@ class QuestionTestFragment : Fragment() {
         }
     }
 
-    //выбор ответа: одного или, для вопроса с несколькими верными, столько, сколько верных
+    //выбор ответа: одного или, для вопроса с несколькими верными, столько, сколько верных;
+    //выбранный ответ такого вопроса снимается повторным нажатием
     private fun onAnswerClick(answer: AnswerClass, inflater: LayoutInflater) {
         val activity = testActivity ?: return
         val question = question ?: return
         if (!activity.isActiveTest || question.isQuestionComplete) return
 
         if (question.isMultipleAnswerQuestion) {
+            //CHOOSE_BLOCK_PREF: выбранный ответ нельзя снять
+            if (answer.isUserChoose && getSharedPrefBoolean(getString(R.string.CHOOSE_BLOCK_PREF), activity)) return
             answer.isUserChoose = !answer.isUserChoose
         } else {
             answer.isUserChoose = true

@@ -21,6 +21,7 @@ import belvarel.vitaly.securitytestsmobilevohr.services.getCurrentCategory
 import belvarel.vitaly.securitytestsmobilevohr.services.getMainActivityReference
 import belvarel.vitaly.securitytestsmobilevohr.services.getQuestionCountTextByNumber
 import belvarel.vitaly.securitytestsmobilevohr.services.getSecondToTimeString
+import belvarel.vitaly.securitytestsmobilevohr.services.getSharedPrefBoolean
 import belvarel.vitaly.securitytestsmobilevohr.services.getStatisticPercent
 import belvarel.vitaly.securitytestsmobilevohr.services.round
 
@@ -94,10 +95,12 @@ class StatisticFragment : Fragment() {
         view.findViewById<TextView>(R.id.errorCountText).text =
             "В списке ошибок: ${statistic.errorCount} ${getQuestionCountTextByNumber(statistic.errorCount)}"
 
-        // экзамены
+        // экзамены: карточка показывается, если есть экзамены и включена EXAM_STATISTIC_PREF
         val examCard = view.findViewById<View>(R.id.examStatisticCard)
         val examStatistic = statistic.examStatistic
-        if (examStatistic.count == 0) {
+        if (examStatistic.count == 0 ||
+            !getSharedPrefBoolean(getString(R.string.EXAM_STATISTIC_PREF), getFragmentContext())
+        ) {
             examCard.visibility = View.GONE
         } else {
             examCard.visibility = View.VISIBLE

@@ -430,10 +430,11 @@ fun getAllDocs(context: Context): MutableList<DocClass> = context.useDb { db ->
 }
 
 /**
- * Ссылка вопроса на пункт документа; link - адрес файла документа для просмотра; null, если ссылки нет
+ * Ссылка вопроса на пункт документа; link - адрес документа для просмотра в DocumentActivity
+ * (securitytestsmobilevohr://docs/<файл>); null, если ссылки нет
  */
 fun Context.getLinkById(linkId: Int): DocClass? = useDb { db ->
     db.queryList("SELECT name, link_name, doc FROM link WHERE id = ?", listOf(linkId)) { c ->
-        DocClass(c.string("name"), "file:///android_asset/docs/" + c.string("doc") + ".html", c.string("link_name"))
+        DocClass(c.string("name"), "securitytestsmobilevohr://docs/" + c.string("doc"), c.string("link_name"))
     }.firstOrNull()
 }
