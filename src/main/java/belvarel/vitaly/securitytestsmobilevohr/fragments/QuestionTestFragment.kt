@@ -115,14 +115,13 @@ class QuestionTestFragment : Fragment() {
     }
 
     //выбор ответа: одного или, для вопроса с несколькими верными, столько, сколько верных;
-    //выбранный ответ такого вопроса снимается повторным нажатием
+    //выбранный ответ такого вопроса снимается повторным нажатием, если не включена CHOOSE_BLOCK_PREF
     private fun onAnswerClick(answer: AnswerClass, inflater: LayoutInflater) {
         val activity = testActivity ?: return
         val question = question ?: return
         if (!activity.isActiveTest || question.isQuestionComplete) return
 
         if (question.isMultipleAnswerQuestion) {
-            //CHOOSE_BLOCK_PREF: выбранный ответ нельзя снять
             if (answer.isUserChoose && getSharedPrefBoolean(getString(R.string.CHOOSE_BLOCK_PREF), activity)) return
             answer.isUserChoose = !answer.isUserChoose
         } else {
