@@ -62,7 +62,9 @@ class TestActivity : AppCompatActivity() {
     private var isTimerHide = false
     private var isAutoPath = false
     private var isAnimate = true
-    private var isResultAtEnd = false
+    //RESULT_SHOW_PREF: верность ответов видна только после завершения теста
+    var isResultAtEnd = false
+        private set
     private val timerHandler = Handler(Looper.getMainLooper())
 
     /**

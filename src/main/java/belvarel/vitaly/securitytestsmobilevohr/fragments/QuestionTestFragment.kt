@@ -61,9 +61,7 @@ class QuestionTestFragment : Fragment() {
 
         val context = requireContext().applicationContext
         val isActive = activity.isActiveTest
-        //RESULT_SHOW_PREF: верность ответов видна только после завершения теста
-        val isShowResult = !isActive ||
-                question.isQuestionComplete && !getSharedPrefBoolean(getString(R.string.RESULT_SHOW_PREF), context)
+        val isShowResult = !isActive || question.isQuestionComplete && !activity.isResultAtEnd
         val textSize = getTextSizeSetting(context)
         //COLOR_LIGHT_PREF: светлая подсветка верного, неверного и выбранного ответа
         val (trueColorId, falseColorId, chooseColorId) =
