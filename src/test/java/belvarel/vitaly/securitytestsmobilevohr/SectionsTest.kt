@@ -10,6 +10,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.platform.app.InstrumentationRegistry
 import androidx.viewpager.widget.ViewPager
 import belvarel.vitaly.securitytestsmobilevohr.activities.*
 import belvarel.vitaly.securitytestsmobilevohr.classes.TestClass
@@ -148,8 +149,10 @@ class SectionsTest {
         press(AlertDialog.BUTTON_POSITIVE)
         assertFalse(getSharedPrefBoolean(shuffle, context()))
         assertEquals(-1, getSharedPrefInt(count, context()))
-        assertEquals(SettingsActivity::class.java.name, nextStarted(settings)!!.component!!.className)
+        val reset = follow(settings, SettingsActivity::class.java)
         assertTrue(settings.isFinishing)
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(settings)
+        assertSame(reset, getSettingsActivityReference())
     }
 
     @Test

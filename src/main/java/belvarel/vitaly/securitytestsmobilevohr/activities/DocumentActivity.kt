@@ -261,6 +261,7 @@ class DocumentActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        bannerAd?.destroy()
         // Dismissed so the dialog window does not outlive the activity.
         dialog?.dismiss()
         // Listeners are detached so load or show callbacks no longer reach this destroyed

@@ -432,6 +432,7 @@ class ErrorActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        bannerAd?.destroy()
         LocalBroadcastManager.getInstance(this).unregisterReceiver(updateFontReceiver)
         dialog?.dismiss()
         interstitialAdLoader?.setAdLoadListener(null)

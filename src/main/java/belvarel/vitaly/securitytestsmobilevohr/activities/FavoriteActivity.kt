@@ -550,6 +550,7 @@ class FavoriteActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        bannerAd?.destroy()
         LocalBroadcastManager.getInstance(this).unregisterReceiver(updateFontReceiver)
         dialog?.dismiss()
         interstitialAdLoader?.setAdLoadListener(null)

@@ -662,6 +662,7 @@ class FinishActivity : AppCompatActivity() {
      */
     override fun onDestroy() {
         super.onDestroy()
+        bannerAd?.destroy()
         interstitialAdLoader?.setAdLoadListener(null)
         interstitialAdLoader = null
         destroyInterstitialAd()

@@ -699,6 +699,7 @@ class NotesActivity : AppCompatActivity() {
      */
     override fun onDestroy() {
         super.onDestroy()
+        bannerAd?.destroy()
         LocalBroadcastManager.getInstance(this).unregisterReceiver(
             updateFontReceiver
         )

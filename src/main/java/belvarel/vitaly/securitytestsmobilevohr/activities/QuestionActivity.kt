@@ -463,6 +463,7 @@ class QuestionActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        bannerAd?.destroy()
         LocalBroadcastManager.getInstance(this).unregisterReceiver(updateFontReceiver)
         dialog?.dismiss()
         interstitialAdLoader?.setAdLoadListener(null)

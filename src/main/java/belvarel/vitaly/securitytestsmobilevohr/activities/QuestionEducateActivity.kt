@@ -313,6 +313,7 @@ class QuestionEducateActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        bannerAd?.destroy()
 
         // The load listener is detached so a load finishing after destroy does not store an ad on
         // this activity.

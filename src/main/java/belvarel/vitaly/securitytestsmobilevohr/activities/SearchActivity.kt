@@ -603,11 +603,13 @@ class SearchActivity : AppCompatActivity() {
     fun setMenuOn() {
         // contentMenu is null until onCreateOptionsMenu runs. Before that only the spinner
         // changes.
+        menuOff = false
         contentMenu?.findItem(R.id.action_search_font)?.isVisible = true
         binding.spinnerSearch.isEnabled = true
     }
 
     private fun setMenuOff() {
+        menuOff = true
         contentMenu?.findItem(R.id.action_search_font)?.isVisible = false
         binding.spinnerSearch.isEnabled = false
     }
@@ -659,6 +661,7 @@ class SearchActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        bannerAd?.destroy()
         dialog?.dismiss()
         LocalBroadcastManager.getInstance(this)
             .unregisterReceiver(updateFontReceiver)

@@ -21,6 +21,7 @@ import belvarel.vitaly.securitytestsmobilevohr.services.clearAllUserData
 import belvarel.vitaly.securitytestsmobilevohr.services.deleteAllTicketStatistic
 import belvarel.vitaly.securitytestsmobilevohr.services.getSharedPrefInt
 import belvarel.vitaly.securitytestsmobilevohr.services.saveTestStateNull
+import belvarel.vitaly.securitytestsmobilevohr.services.getSettingsActivityReference
 import belvarel.vitaly.securitytestsmobilevohr.services.setSettingsActivityReference
 import belvarel.vitaly.securitytestsmobilevohr.services.setSharedPrefBoolean
 import belvarel.vitaly.securitytestsmobilevohr.services.setSharedPrefInt
@@ -205,13 +206,14 @@ class SettingsActivity : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
         // The shared reference is set on every resume and cleared only in onDestroy, so it stays
-        // set while the screen is paused or stopped.
+        // set while the screen is paused or stopped. A screen destroyed after its replacement
+        // resumed (settings reset) leaves the replacement's reference in place.
         setSettingsActivityReference(this)
     }
 
     override fun onDestroy() {
         super.onDestroy()
         dialog?.dismiss()
-        setSettingsActivityReference(null)
+        if (getSettingsActivityReference() === this) setSettingsActivityReference(null)
     }
 }

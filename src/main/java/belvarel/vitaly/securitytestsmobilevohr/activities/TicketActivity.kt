@@ -688,6 +688,7 @@ class TicketActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        bannerAd?.destroy()
         LocalBroadcastManager.getInstance(this).unregisterReceiver(updateReceiver)
         dialog?.dismiss()
 

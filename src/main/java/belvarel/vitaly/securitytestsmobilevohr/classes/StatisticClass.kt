@@ -12,6 +12,6 @@ data class StatisticClass(var count: Int,
 	}
 	operator fun inc(): StatisticClass
 	{
-		return StatisticClass(this.count++, this.accept++)
+		return StatisticClass(this.count + 1, this.accept + 1)
 	}
 }
