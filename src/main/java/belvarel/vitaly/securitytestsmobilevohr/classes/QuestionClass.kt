@@ -38,21 +38,18 @@ class QuestionClass : Serializable
 			{
 				// With several true answers, the question counts as complete once that many are
 				// chosen. For example, 3 true answers need 3 choices.
-				val result = answers.count { it.isUserChoose } == answers.count { it.isTrue }
-				result
+				answers.count { it.isUserChoose } == answers.count { it.isTrue }
 			}
 			else
 			{
-				val result = answers.count { it.isUserChoose } == 1
-				result
+				answers.count { it.isUserChoose } == 1
 			}
 
 	val isQuestionTrueUserAnswer: Boolean
 		get()
 		{
 			// Every answer's choice must match its correctness. An empty answer list passes.
-			val result = answers.count { it.isTrue == it.isUserChoose } == answers.count()
-			return result
+			return answers.count { it.isTrue == it.isUserChoose } == answers.count()
 		}
 
 	val isQuestionFalseUserAnswer: Boolean
@@ -67,18 +64,18 @@ class QuestionClass : Serializable
 		{
 			return false
 		}
-		val qcObj = other as? QuestionClass
-		if (qcObj != null)
+		val otherQuestion = other as? QuestionClass
+		if (otherQuestion != null)
 		{
-			if (qcObj.name == this.name && qcObj.guid == this.guid && qcObj.id == this.id)
+			if (otherQuestion.name == this.name && otherQuestion.guid == this.guid && otherQuestion.id == this.id)
 			{
-				if (qcObj.answers.count() != this.answers.count()) return false
+				if (otherQuestion.answers.count() != this.answers.count()) return false
 				else
 				{
-					for (ac in this.answers)
+					for (answer in this.answers)
 					{
-						val acObj = qcObj.answers.first { it.id == ac.id }
-						if (acObj.name != ac.name || acObj.isTrue != ac.isTrue) return false
+						val otherAnswer = otherQuestion.answers.first { it.id == answer.id }
+						if (otherAnswer.name != answer.name || otherAnswer.isTrue != answer.isTrue) return false
 					}
 				}
 				return true

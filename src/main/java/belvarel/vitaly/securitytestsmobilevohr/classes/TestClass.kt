@@ -95,9 +95,8 @@ class TestClass : Serializable {
         get() {
             // First unanswered question with higher ids than the current one, else wraps to the
             // first unanswered; throws when every question is complete.
-            val result = questions.firstOrNull { !it.isQuestionComplete && it.ids > currentQuestion.ids }?.listPosition
+            return questions.firstOrNull { !it.isQuestionComplete && it.ids > currentQuestion.ids }?.listPosition
                     ?: questions.first { !it.isQuestionComplete }.listPosition
-            return result
         }
     val isTimeLoose: Boolean
         get() {

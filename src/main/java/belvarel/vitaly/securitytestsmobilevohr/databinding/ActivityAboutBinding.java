@@ -84,40 +84,40 @@ public final class ActivityAboutBinding implements ViewBinding {
         int id = R.id.anotherCard;
         // A view with this ID but of another class fails here with ClassCastException, not with
         // the missing-view error.
-        RelativeLayout anotherCard = (RelativeLayout) ViewBindings.findChildViewById(rootView, R.id.anotherCard);
+        RelativeLayout anotherCard = ViewBindings.findChildViewById(rootView, R.id.anotherCard);
         if (anotherCard != null) {
             id = R.id.appBarAbout;
-            AppBarLayout appBarAbout = (AppBarLayout) ViewBindings.findChildViewById(rootView, R.id.appBarAbout);
+            AppBarLayout appBarAbout = ViewBindings.findChildViewById(rootView, R.id.appBarAbout);
             if (appBarAbout != null) {
                 id = R.id.developerCard;
-                RelativeLayout developerCard = (RelativeLayout) ViewBindings.findChildViewById(rootView, R.id.developerCard);
+                RelativeLayout developerCard = ViewBindings.findChildViewById(rootView, R.id.developerCard);
                 if (developerCard != null) {
                     id = R.id.emailCard;
-                    RelativeLayout emailCard = (RelativeLayout) ViewBindings.findChildViewById(rootView, R.id.emailCard);
+                    RelativeLayout emailCard = ViewBindings.findChildViewById(rootView, R.id.emailCard);
                     if (emailCard != null) {
                         id = R.id.httpPic;
-                        ImageView httpPic = (ImageView) ViewBindings.findChildViewById(rootView, R.id.httpPic);
+                        ImageView httpPic = ViewBindings.findChildViewById(rootView, R.id.httpPic);
                         if (httpPic != null) {
                             id = R.id.privacyCard;
-                            RelativeLayout privacyCard = (RelativeLayout) ViewBindings.findChildViewById(rootView, R.id.privacyCard);
+                            RelativeLayout privacyCard = ViewBindings.findChildViewById(rootView, R.id.privacyCard);
                             if (privacyCard != null) {
                                 id = R.id.privacyPic;
-                                ImageView privacyPic = (ImageView) ViewBindings.findChildViewById(rootView, R.id.privacyPic);
+                                ImageView privacyPic = ViewBindings.findChildViewById(rootView, R.id.privacyPic);
                                 if (privacyPic != null) {
                                     id = R.id.rateCard;
-                                    RelativeLayout rateCard = (RelativeLayout) ViewBindings.findChildViewById(rootView, R.id.rateCard);
+                                    RelativeLayout rateCard = ViewBindings.findChildViewById(rootView, R.id.rateCard);
                                     if (rateCard != null) {
                                         id = R.id.toolBarAbout;
-                                        Toolbar toolBarAbout = (Toolbar) ViewBindings.findChildViewById(rootView, R.id.toolBarAbout);
+                                        Toolbar toolBarAbout = ViewBindings.findChildViewById(rootView, R.id.toolBarAbout);
                                         if (toolBarAbout != null) {
                                             id = R.id.viewAnotherPic;
-                                            ImageView viewAnotherPic = (ImageView) ViewBindings.findChildViewById(rootView, R.id.viewAnotherPic);
+                                            ImageView viewAnotherPic = ViewBindings.findChildViewById(rootView, R.id.viewAnotherPic);
                                             if (viewAnotherPic != null) {
                                                 id = R.id.viewPic;
-                                                ImageView viewPic = (ImageView) ViewBindings.findChildViewById(rootView, R.id.viewPic);
+                                                ImageView viewPic = ViewBindings.findChildViewById(rootView, R.id.viewPic);
                                                 if (viewPic != null) {
                                                     id = R.id.viewRatePic;
-                                                    ImageView viewRatePic = (ImageView) ViewBindings.findChildViewById(rootView, R.id.viewRatePic);
+                                                    ImageView viewRatePic = ViewBindings.findChildViewById(rootView, R.id.viewRatePic);
                                                     if (viewRatePic != null) {
                                                         // rootView must itself be a RelativeLayout; any
                                                         // other root type fails this cast.

@@ -55,13 +55,13 @@ public final class ActivityChangeBinding implements ViewBinding {
         // id tracks the lookup in progress, so the thrown message names the first missing view in
         // the order app bar, list, toolbar.
         int id = R.id.appBarChange;
-        AppBarLayout appBarLayout = (AppBarLayout) ViewBindings.findChildViewById(rootView, R.id.appBarChange);
+        AppBarLayout appBarLayout = ViewBindings.findChildViewById(rootView, R.id.appBarChange);
         if (appBarLayout != null) {
             id = R.id.changeList;
-            RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, R.id.changeList);
+            RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, R.id.changeList);
             if (recyclerView != null) {
                 id = R.id.toolBarChange;
-                Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, R.id.toolBarChange);
+                Toolbar toolbar = ViewBindings.findChildViewById(rootView, R.id.toolBarChange);
                 if (toolbar != null) {
                     // Fails with ClassCastException if the layout root is not a RelativeLayout.
                     return new ActivityChangeBinding((RelativeLayout) rootView, appBarLayout, recyclerView, toolbar);

@@ -59,16 +59,16 @@ public final class ActivityDocumentBinding implements ViewBinding {
         // Lookups run ad view, app bar, text view, toolbar. id is updated before each one, so the
         // error names the first view absent.
         int id = R.id.adViewDocumentYandex;
-        BannerAdView bannerAdView = (BannerAdView) ViewBindings.findChildViewById(rootView, R.id.adViewDocumentYandex);
+        BannerAdView bannerAdView = ViewBindings.findChildViewById(rootView, R.id.adViewDocumentYandex);
         if (bannerAdView != null) {
             id = R.id.appBarDocument;
-            AppBarLayout appBarLayout = (AppBarLayout) ViewBindings.findChildViewById(rootView, R.id.appBarDocument);
+            AppBarLayout appBarLayout = ViewBindings.findChildViewById(rootView, R.id.appBarDocument);
             if (appBarLayout != null) {
                 id = R.id.documentTextView;
-                TextView textView = (TextView) ViewBindings.findChildViewById(rootView, R.id.documentTextView);
+                TextView textView = ViewBindings.findChildViewById(rootView, R.id.documentTextView);
                 if (textView != null) {
                     id = R.id.toolBarDocument;
-                    Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, R.id.toolBarDocument);
+                    Toolbar toolbar = ViewBindings.findChildViewById(rootView, R.id.toolBarDocument);
                     if (toolbar != null) {
                         // The root view is cast to RelativeLayout, so a different root type throws
                         // ClassCastException here.

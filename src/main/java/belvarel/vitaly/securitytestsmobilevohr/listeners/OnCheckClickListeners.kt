@@ -9,7 +9,7 @@ interface OnCheckClickListeners {
     /**
      * Метод получения события при выборе/отмене выбора изменения
      * @param changeClass - вносимое изменение
-     * @param isTrue - флаг вносить изменение или нет
+     * @param isChecked - флаг вносить изменение или нет
      * */
-    fun onClick(changeClass: ChangeClass, isTrue: Boolean)
+    fun onClick(changeClass: ChangeClass, isChecked: Boolean)
 }

@@ -8,8 +8,8 @@ import belvarel.vitaly.securitytestsmobilevohr.classes.ContentClass
 interface OnFixClickListeners {
     /**
      * Метод получения события при нажатии на пиктограмму в меню для фиксации раздела из контента
-     * @param navigationClass - раздел контента, из которого вызвали
+     * @param contentClass - раздел контента, из которого вызвали
      * @param isFixed - флаг фиксации раздела или снятия с него фиксации
      * */
-    fun onClick(navigationClass: ContentClass, isFixed: Boolean)
+    fun onClick(contentClass: ContentClass, isFixed: Boolean)
 }
