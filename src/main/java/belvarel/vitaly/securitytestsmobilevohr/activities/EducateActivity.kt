@@ -34,8 +34,6 @@ import com.yandex.mobile.ads.interstitial.InterstitialAdEventListener
 import com.yandex.mobile.ads.interstitial.InterstitialAdLoadListener
 import com.yandex.mobile.ads.interstitial.InterstitialAdLoader
 
-import java.io.Serializable
-
 import kotlin.math.roundToInt
 
 import belvarel.vitaly.securitytestsmobilevohr.R
@@ -125,8 +123,7 @@ class EducateActivity : AppCompatActivity() {
         }
 
         //применяем настройки полноэкранного режима
-        val key = getString(R.string.FULL_SCREEN_PREF)
-        if (getSharedPrefBoolean(key, applicationContext)) {
+        if (getSharedPrefBoolean(getString(R.string.FULL_SCREEN_PREF), applicationContext)) {
             supportRequestWindowFeature(Window.FEATURE_ACTION_BAR)
             window.setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -179,8 +176,7 @@ class EducateActivity : AppCompatActivity() {
         }
 
         //создаем экземпляр нижней панели в зависимости от настройки hideCategoryPanel
-        val key6 = applicationContext.getString(R.string.HIDE_CATEGORY_PANEL_PREF)
-        val hideCategoryPanel = getSharedPrefBoolean(key6, applicationContext)
+        val hideCategoryPanel = getSharedPrefBoolean(applicationContext.getString(R.string.HIDE_CATEGORY_PANEL_PREF), applicationContext)
 
         //если ее не отображать, то скрываем панель
         if (hideCategoryPanel) {
@@ -308,9 +304,8 @@ class EducateActivity : AppCompatActivity() {
             saveTestExist = false
         } else {
             //пробуем получить сохраненный тест в виде джейсона
-            val key: String = applicationContext.getString(R.string.JSON_EDUCATE_REMASTER_PREF)
             // A null result means there is no saved educate test.
-            val saveTestJson: String? = getSharedPrefString(key, applicationContext)
+            val saveTestJson: String? = getSharedPrefString(applicationContext.getString(R.string.JSON_EDUCATE_REMASTER_PREF), applicationContext)
 
             //если сохранение не пусто, отображаем возможность возобновления теста Обучения
             if (saveTestJson != null) {
@@ -371,8 +366,7 @@ class EducateActivity : AppCompatActivity() {
                 //если смогли сбросить
                 if (deleteEducateByCategory(applicationContext, currentCategory.guid)) {
                     //если найден сохраненный тест и если это тест текущей категории
-                    val key = applicationContext.getString(R.string.JSON_EDUCATE_REMASTER_PREF)
-                    val jsonCheck = getSharedPrefString(key, applicationContext)
+                    val jsonCheck = getSharedPrefString(applicationContext.getString(R.string.JSON_EDUCATE_REMASTER_PREF), applicationContext)
 
                     // The saved test is cleared only if it belongs to the category being reset, so
                     // a save for another category survives.
@@ -450,8 +444,7 @@ class EducateActivity : AppCompatActivity() {
             // A negative best percent means the stage has no result yet, so "нет" is shown instead
             // of a number.
             val bestPercentText = if (bestPercent < 0) "нет" else "${bestPercent}%"
-            val stringBuilderResult = "Лучший результат: <b>$bestPercentText</b>"
-            binding.bestStageResult.setTextViewHTML(stringBuilderResult)
+            binding.bestStageResult.setTextViewHTML("Лучший результат: <b>$bestPercentText</b>")
 
             //получаем максимально количество этапов
             val stageMax = getMaxEducateStageByCategoryId(applicationContext, currentCategory.id)
@@ -475,8 +468,7 @@ class EducateActivity : AppCompatActivity() {
             }
 
             //текущий этап
-            val current = "<b>$currentStage-й этап из $stageMax</b>"
-            binding.currentStageText.setTextViewHTML(current)
+            binding.currentStageText.setTextViewHTML("<b>$currentStage-й этап из $stageMax</b>")
 
             // With a matching save, the user chooses between resuming and starting over. Otherwise
             // a new test starts directly.
@@ -500,8 +492,7 @@ class EducateActivity : AppCompatActivity() {
                             binding.educateEmptyProgress.visibility = View.VISIBLE
 
                             //грузим джейсон
-                            val key = applicationContext.getString(R.string.JSON_EDUCATE_REMASTER_PREF)
-                            val json = getSharedPrefString(key, applicationContext)
+                            val json = getSharedPrefString(applicationContext.getString(R.string.JSON_EDUCATE_REMASTER_PREF), applicationContext)
 
                             if (json != null) {
                                 // Clicks are blocked only once a save is actually found. The block
@@ -521,8 +512,7 @@ class EducateActivity : AppCompatActivity() {
                                 // saved. They are reset from the current favorites list before the
                                 // test is reopened.
                                 for (question in testClass.questions) {
-                                    val isFavorite = question.guid in favorites
-                                    question.isFavorite = isFavorite
+                                    question.isFavorite = question.guid in favorites
                                 }
 
                                 //добавляем локацию теста для определения места его старта
@@ -532,7 +522,7 @@ class EducateActivity : AppCompatActivity() {
                                 // from, here the resume path.
                                 startActivity(
                                     Intent(applicationContext, TestActivity::class.java)
-                                        .putExtra("TEST_EXTRA", testClass as Serializable)
+                                        .putExtra("TEST_EXTRA", testClass)
                                 )
                             }
                         }
@@ -607,7 +597,7 @@ class EducateActivity : AppCompatActivity() {
 
         startActivity(
             Intent(applicationContext, TestActivity::class.java)
-                .putExtra("TEST_EXTRA", testClass as Serializable)
+                .putExtra("TEST_EXTRA", testClass)
         )
     }
 
@@ -640,12 +630,11 @@ class EducateActivity : AppCompatActivity() {
                 setParams(this@EducateActivity)
                 // Rows copy their color from bestStageResult, because a TextView built from the
                 // application context does not carry the activity's theme.
-                val def = binding.bestStageResult.textColors
-                setTextColor(def)
+                setTextColor(binding.bestStageResult.textColors)
 
                 val questionCount = it.questionNum
-                val h = round(countPercent, 2)
-                setTextViewHTML("• $it, $questionCount ($h)")
+                val roundedPercent = round(countPercent, 2)
+                setTextViewHTML("• $it, $questionCount ($roundedPercent)")
 
                 binding.themeLinearEducate.addView(this)
             }
@@ -654,8 +643,7 @@ class EducateActivity : AppCompatActivity() {
         //выводим общее количество вопросов
         TextView(applicationContext).apply {
             setParams(this@EducateActivity)
-            val def = binding.bestStageResult.textColors
-            setTextColor(def)
+            setTextColor(binding.bestStageResult.textColors)
 
             setTextViewHTML("Всего $questionsAll ${getQuestionTextByNumber(questionsAll)}")
 
@@ -668,11 +656,10 @@ class EducateActivity : AppCompatActivity() {
      * currentCategory changes.
      */
     private fun setInfoText() {
-        val key1 = getString(R.string.EDUCATE_LEVEL)
-        val level = getSharedPrefInt(key1, applicationContext)
+        val level = getSharedPrefInt(getString(R.string.EDUCATE_LEVEL), applicationContext)
 
         //текстовое описание уровня сложности
-        val levelSet = when (level) {
+        val levelText = when (level) {
             // Stored level 1 means high and 3 means low. Any other value, including 2 or an unset
             // preference, is shown as medium. This must stay in step with the values written from
             // the level menu.
@@ -684,7 +671,7 @@ class EducateActivity : AppCompatActivity() {
         }
 
         binding.topEducateText.setTextViewHTML(
-            "<b>${currentCategory.name}</b>, сложность <b>$levelSet</b>"
+            "<b>${currentCategory.name}</b>, сложность <b>$levelText</b>"
         )
 
         binding.bottomIncludeLayout.fullCategoryText.text = currentCategory.name
@@ -744,10 +731,9 @@ class EducateActivity : AppCompatActivity() {
                         //хватаем обновленную категорию
                         currentCategory = getCurrentCategory(applicationContext)
                         //перезаписываем настройки последнего вопроса, чтоб начать с нуля
-                        val key2 = getString(R.string.LAST_QUESTION_POSITION_PREF)
                         // A position of -1 makes question browsing start from the beginning for
                         // the new category.
-                        setSharedPrefInt(key2, -1, applicationContext)
+                        setSharedPrefInt(getString(R.string.LAST_QUESTION_POSITION_PREF), -1, applicationContext)
                         //обновляем интерфейс
                         setInfoText()
                         // setInfoText uses the reloaded currentCategory. updateEducate runs before
@@ -789,13 +775,12 @@ class EducateActivity : AppCompatActivity() {
                     if (currentCategory.guid == category.guid) return
 
                     //если удалось сохранить новую категорию
-                    if (updateSaveCategory(this@EducateActivity.applicationContext, category.guid)) {
+                    if (updateSaveCategory(applicationContext, category.guid)) {
                         //хватаем саму категорию
                         currentCategory =
-                            getCurrentCategory(this@EducateActivity.applicationContext)
+                            getCurrentCategory(applicationContext)
                         //перезаписываем настройки последнего вопроса, чтоб начать с нуля
-                        val key2 = this@EducateActivity.getString(R.string.LAST_QUESTION_POSITION_PREF)
-                        setSharedPrefInt(key2, -1, this@EducateActivity.applicationContext)
+                        setSharedPrefInt(this@EducateActivity.getString(R.string.LAST_QUESTION_POSITION_PREF), -1, applicationContext)
                         //обновляем интерфейс
                         setInfoText()
                         updateEducate()
@@ -841,8 +826,7 @@ class EducateActivity : AppCompatActivity() {
                         //если смогли сбросить
                         if (deleteEducateByCategory(applicationContext, currentCategory.guid)) {
                             //если найден сохраненный тест и если это тест текущей категории
-                            val key = applicationContext.getString(R.string.JSON_EDUCATE_REMASTER_PREF)
-                            val jsonCheck = getSharedPrefString(key, applicationContext)
+                            val jsonCheck = getSharedPrefString(applicationContext.getString(R.string.JSON_EDUCATE_REMASTER_PREF), applicationContext)
 
                             if (jsonCheck != null) {
                                 val testClassSaveForCheck = Gson().fromJson(
@@ -893,7 +877,7 @@ class EducateActivity : AppCompatActivity() {
                 //открываем справку приложения
                 startActivity(
                     Intent(applicationContext, HelpActivity::class.java)
-                        .putExtra("HELP_EXTRA", HelpEnum.EDUCATE as Serializable)
+                        .putExtra("HELP_EXTRA", HelpEnum.EDUCATE)
                 )
                 return true
             }
@@ -910,7 +894,7 @@ class EducateActivity : AppCompatActivity() {
             }
             //уровень сложности обучения
             R.id.action_educate_level -> {
-                val choose =
+                val levelNames =
                     arrayOf(
                         "Высокая, ошибки не допускаются",
                         "Средняя, допускается 10% ошибок",
@@ -919,26 +903,20 @@ class EducateActivity : AppCompatActivity() {
 
                 dialog = AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle).apply {
                     setTitle("Выберите сложность")
-                    setItems(choose) { _, number ->
-                        when (number) {
+                    setItems(levelNames) { _, position ->
+                        when (position) {
                             // List index maps to stored level as 0 → 1, 1 → 2 and 2 → 3, matching
                             // the text mapping in setInfoText.
                             0 -> {
-                                val level =
-                                    applicationContext.getString(R.string.EDUCATE_LEVEL)
-                                setSharedPrefInt(level, 1, applicationContext)
+                                setSharedPrefInt(applicationContext.getString(R.string.EDUCATE_LEVEL), 1, applicationContext)
                                 setInfoText()
                             }
                             1 -> {
-                                val level =
-                                    applicationContext.getString(R.string.EDUCATE_LEVEL)
-                                setSharedPrefInt(level, 2, applicationContext)
+                                setSharedPrefInt(applicationContext.getString(R.string.EDUCATE_LEVEL), 2, applicationContext)
                                 setInfoText()
                             }
                             2 -> {
-                                val level =
-                                    applicationContext.getString(R.string.EDUCATE_LEVEL)
-                                setSharedPrefInt(level, 3, applicationContext)
+                                setSharedPrefInt(applicationContext.getString(R.string.EDUCATE_LEVEL), 3, applicationContext)
                                 setInfoText()
                             }
                         }
@@ -951,8 +929,7 @@ class EducateActivity : AppCompatActivity() {
                 val bottomSheetBehavior =
                     BottomSheetBehavior.from(binding.bottomIncludeLayout.bottomSheet)
                 //получаем настройки нижней панели приложения
-                val key6 = applicationContext.getString(R.string.HIDE_CATEGORY_PANEL_PREF)
-                val hideCategoryPanel = getSharedPrefBoolean(key6, applicationContext)
+                val hideCategoryPanel = getSharedPrefBoolean(applicationContext.getString(R.string.HIDE_CATEGORY_PANEL_PREF), applicationContext)
 
                 // Toggles between fully expanded and the resting state chosen by
                 // HIDE_CATEGORY_PANEL_PREF.

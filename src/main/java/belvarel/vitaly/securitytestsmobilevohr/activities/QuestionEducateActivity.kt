@@ -181,8 +181,8 @@ class QuestionEducateActivity : AppCompatActivity() {
         // The switch starts from the saved preference; each change is saved first, then the
         // adapter is told to swap.
         binding.emptyAcceptSwitch.isChecked = hideEducateAccepted
-        binding.emptyAcceptSwitch.setOnCheckedChangeListener { _, b ->
-            setSharedPrefBoolean(getString(R.string.HIDE_EDUCATE_PREF), b, applicationContext)
+        binding.emptyAcceptSwitch.setOnCheckedChangeListener { _, isChecked ->
+            setSharedPrefBoolean(getString(R.string.HIDE_EDUCATE_PREF), isChecked, applicationContext)
             questionAdapter?.swapAccept()
         }
 
@@ -250,14 +250,14 @@ class QuestionEducateActivity : AppCompatActivity() {
         // Drops the previous adapter's contents before a fresh list is built for the current
         // category and stage.
         questionAdapter?.clear()
-        val categoryInt = currentCategory.id
+        val categoryId = currentCategory.id
         val themes = getAllEducateThemesByCategoryIdAndStage(applicationContext, currentCategory.id, stageNum)
-        val isExist = currentCategory.isThemeExist
-        // Questions are selected by category, stage and the themes found for them; isExist tells
+        val isThemeExist = currentCategory.isThemeExist
+        // Questions are selected by category, stage and the themes found for them; isThemeExist tells
         // the query whether the category has themes.
-        val list = getEducateQuestionsByCategoryId(categoryInt, stageNum, themes, isExist, applicationContext, true)
+        val questions = getEducateQuestionsByCategoryId(categoryId, stageNum, themes, isThemeExist, applicationContext, true)
 
-        questionAdapter = QuestionEducateAdapter(list, this, object : OnQuestionClickListener{
+        questionAdapter = QuestionEducateAdapter(questions, this, object : OnQuestionClickListener{
             override fun onClick(question: QuestionClass) {
                 // A tap while blocked is ignored, so quick repeated taps open one dialog; the
                 // block lifts after BLOCK_DEFAULT_DELAY ms or on the next onResume.
@@ -306,8 +306,7 @@ class QuestionEducateActivity : AppCompatActivity() {
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
-        val inflater = menuInflater
-        inflater.inflate(R.menu.question_educate_menu, menu)
+        menuInflater.inflate(R.menu.question_educate_menu, menu)
         return true
     }
 
@@ -338,11 +337,11 @@ class QuestionEducateActivity : AppCompatActivity() {
             R.id.action_question_educate_font -> {
                 if (blockClick) return true
                 blockClickable()
-                val ready = arrayOf(getString(R.string.small_font), getString(R.string.medium_font), getString(R.string.large_font))
+                val fontNames = arrayOf(getString(R.string.small_font), getString(R.string.medium_font), getString(R.string.large_font))
                 val builder = AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle)
                 builder.setTitle("Выберите размер")
                 // List position 0, 1 or 2 is stored as FONT_PREF 1, 2 or 3 (small, medium, large).
-                builder.setItems(ready) { _, which ->
+                builder.setItems(fontNames) { _, which ->
                     when (which) {
                         0 -> {
                             setSharedPrefInt(getString(R.string.FONT_PREF), 1, applicationContext)

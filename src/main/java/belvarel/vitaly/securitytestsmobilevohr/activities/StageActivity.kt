@@ -58,7 +58,7 @@ class StageActivity : AppCompatActivity() {
      * Called with no argument to block clicks and with false to unblock them.
      */
     private fun blockClickable(block: Boolean = true) {
-        this.blockClick = block
+        blockClick = block
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -100,14 +100,14 @@ class StageActivity : AppCompatActivity() {
 
         setInfoText()
 
-        this.beginLoad()
+        beginLoad()
     }
 
     private fun beginLoad() {
 
         // Empties the old adapter before a new one is built and attached below.
-        if (this.stageAdapter != null) {
-            this.stageAdapter?.clear()
+        if (stageAdapter != null) {
+            stageAdapter?.clear()
         }
 
         //получить этапы категории
@@ -125,18 +125,18 @@ class StageActivity : AppCompatActivity() {
             // A saved test marks a stage only if it belongs to this category. Its stage number
             // must be in the list, because first throws when nothing matches.
             if (test.categoryGuid == currentCategory.guid) {
-                stages.first { s -> s.num == test.currentStageNum }.isSaveTestExist = true
+                stages.first { stage -> stage.num == test.currentStageNum }.isSaveTestExist = true
             }
         }
 
         //адаптер
-        this.stageAdapter = StageAdapter(stages, this, object : OnStageClickListeners {
-            override fun onClick(s: StageClass) {
+        stageAdapter = StageAdapter(stages, this, object : OnStageClickListeners {
+            override fun onClick(stageClass: StageClass) {
                 // The tap is ignored while a launch is pending.
                 if (blockClick) return
 
                 //проверка блока
-                if (s.isBlock) {
+                if (stageClass.isBlock) {
                     Toast.makeText(
                             this@StageActivity,
                             "Успешно пройдите предыдущие этапы",
@@ -145,7 +145,7 @@ class StageActivity : AppCompatActivity() {
                     return
                 }
 
-                if (s.isSaveTestExist) {
+                if (stageClass.isSaveTestExist) {
                     //вопрос пользователю
                     val builder = AlertDialog.Builder(
                             this@StageActivity,
@@ -171,8 +171,8 @@ class StageActivity : AppCompatActivity() {
 
                             // Favorite flags stored with the test may be out of date, so they are
                             // refreshed from the current favorites.
-                            test.questions.forEach { q ->
-                                q.isFavorite = favoriteGuids.contains(q.guid)
+                            test.questions.forEach { question ->
+                                question.isFavorite = favoriteGuids.contains(question.guid)
                             }
 
                             // Records which screen the test was entered from.
@@ -185,35 +185,35 @@ class StageActivity : AppCompatActivity() {
                         }
                     }
                     builder.setNegativeButton("Нет") { _, _ ->
-                        startNewTest(s)
+                        startNewTest(stageClass)
                     }
                     // Kept in a field so onResume and onDestroy can dismiss it.
                     dialog = builder.create()
                     dialog?.show()
                 } else {
                     //генерация нового теста
-                    startNewTest(s)
+                    startNewTest(stageClass)
                 }
             }
         })
         // A separate click listener for the stage's question list, apart from starting or resuming
         // a test.
-        this.stageAdapter!!.setOnListClickListener(object : OnStageClickListeners {
-            override fun onClick(s: StageClass) {
+        stageAdapter!!.setOnListClickListener(object : OnStageClickListeners {
+            override fun onClick(stageClass: StageClass) {
                 if (blockClick) return
                 blockClickable()
 
                 //открыть Educate вопросы
                 startActivity(
                         Intent(applicationContext, QuestionEducateActivity::class.java)
-                                .putExtra("STAGE_EXTRA", s.num)
+                                .putExtra("STAGE_EXTRA", stageClass.num)
                 )
             }
         })
         binding.stageList.adapter = stageAdapter
     }
 
-    private fun startNewTest(s: StageClass) {
+    private fun startNewTest(stageClass: StageClass) {
         // Checks the guard itself because it is called both from a direct tap and from the
         // dialog's "No" button.
         if (blockClick) return
@@ -222,7 +222,7 @@ class StageActivity : AppCompatActivity() {
         //новый тест
         val newTest = TestClass()
         newTest.testType = TestType.EDUCATE
-        newTest.currentStageNum = s.num
+        newTest.currentStageNum = stageClass.num
         newTest.categoryId = currentCategory.id
         newTest.categoryGuid = currentCategory.guid
         newTest.categoryText = currentCategory.name
