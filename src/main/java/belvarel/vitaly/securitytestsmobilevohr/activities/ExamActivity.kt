@@ -48,7 +48,7 @@ class ExamActivity : AppCompatActivity() {
     private lateinit var adapter: ExamCategoryAdapter
     private var allCategories: MutableList<CategoryClass> = mutableListOf()
     private var contentMenu: Menu? = null
-    private val speechRequestMode: Int = 101
+    private val speechRequestCode: Int = 101
     //блок нажатий
     private var blockClick = false
 
@@ -114,7 +114,7 @@ class ExamActivity : AppCompatActivity() {
             try {
                 val intent = Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH)
                 intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM)
-                startActivityForResult(intent, speechRequestMode)
+                startActivityForResult(intent, speechRequestCode)
             } catch (exc: Exception) {
                 Toast.makeText(this, getString(R.string.speech_text), Toast.LENGTH_SHORT).show()
             }
@@ -264,7 +264,7 @@ class ExamActivity : AppCompatActivity() {
 
     @Deprecated("Deprecated in Java")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        if (requestCode == speechRequestMode && resultCode == Activity.RESULT_OK) {
+        if (requestCode == speechRequestCode && resultCode == Activity.RESULT_OK) {
             try {
                 val result = data!!.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS)
                 val searchText: String = if (result == null) "" else result[0]

@@ -74,7 +74,7 @@ class NotesActivity : AppCompatActivity() {
     private lateinit var currentCategory: CategoryClass
     private var searchPanelOpen = false
     private var contentMenu: Menu? = null
-    private val speechRequestMode: Int = 101
+    private val speechRequestCode: Int = 101
     private var dialog: AlertDialog? = null
     //блок нажатий
     private var blockClick:Boolean = false
@@ -258,13 +258,13 @@ class NotesActivity : AppCompatActivity() {
 
             override fun afterTextChanged(s: Editable) {}
         })
-        // speechRequestMode is the request code that onActivityResult matches. If no activity can
+        // speechRequestCode is the request code that onActivityResult matches. If no activity can
         // handle speech recognition, the exception becomes a toast.
         binding.voiceButtonNotes.setOnClickListener {
             try {
                 val intent = Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH)
                 intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM)
-                startActivityForResult(intent, speechRequestMode)
+                startActivityForResult(intent, speechRequestCode)
             }
             catch (exc: Exception) {
                 Toast.makeText(this, getString(R.string.speech_text), Toast.LENGTH_SHORT).show()
@@ -292,7 +292,7 @@ class NotesActivity : AppCompatActivity() {
             // null opens the dialog in add mode. The list refreshes after a note is added.
             NoteDialog.newDialog(null).let {
                 it.show(supportFragmentManager, "ADD_NOTE_DIALOG_TAG")
-                it.setOnNoteAddListeners(NotesCreateEmptyListener12(this@NotesActivity))
+                it.setOnNoteAddListeners(NotesCreateNoteAddListener(this@NotesActivity))
             }
             Handler().postDelayed({
                 blockClickable(false)
@@ -435,8 +435,8 @@ class NotesActivity : AppCompatActivity() {
                     NoteTypeEnum.QUESTION -> {
                         NoteDialog.newDialog(item).let {
                             it.show(supportFragmentManager, "NOTE_DIALOG_TAG")
-                            it.setOnNoteAddListeners(NotesItemClickEmptyListener1(this@NotesActivity))
-                            it.setOnNoteUpdateListeners(NotesItemClickEmptyListener2(this@NotesActivity))
+                            it.setOnNoteAddListeners(NotesItemClickNoteAddListener(this@NotesActivity))
+                            it.setOnNoteUpdateListeners(NotesItemClickNoteUpdateListener(this@NotesActivity))
                         }
                     }
                     NoteTypeEnum.HEAD -> {
@@ -445,8 +445,8 @@ class NotesActivity : AppCompatActivity() {
                             QuestionDialogEnum.NOTE
                         ).let {
                             it.show(supportFragmentManager, "QUESTION_NOTE_DIALOG_TAG")
-                            it.setOnNoteListeners(NotesItemClickBooleanListener3(this@NotesActivity))
-                            it.setOnAddNoteListeners(NotesItemClickEmptyListener4(this@NotesActivity))
+                            it.setOnNoteListeners(NotesItemClickNoteListener(this@NotesActivity))
+                            it.setOnAddNoteListeners(NotesItemClickAddNoteListener(this@NotesActivity))
                         }
                     }
                     else -> {}
@@ -541,8 +541,8 @@ class NotesActivity : AppCompatActivity() {
      * A count of 0 or 1 shows the empty panel; only 2 or more items show the list. Visibility is
      * written only when it differs. The add button is shown again if it was made invisible.
      */
-    private fun checkInterface(noteNumber: Int, recycler: RecyclerView, nothingPanel: ScrollView) {
-        when (noteNumber) {
+    private fun checkInterface(itemCount: Int, recycler: RecyclerView, nothingPanel: ScrollView) {
+        when (itemCount) {
             0, 1 -> {
                 recycler.visibility = View.GONE
                 nothingPanel.visibility = View.VISIBLE
@@ -722,7 +722,7 @@ class NotesActivity : AppCompatActivity() {
 
     @Deprecated("Deprecated in Java")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        if (requestCode == speechRequestMode && resultCode == Activity.RESULT_OK) {
+        if (requestCode == speechRequestCode && resultCode == Activity.RESULT_OK) {
             try {
                 val result = data!!.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS)
                 // A null result list gives empty text, which clears the search. Otherwise the

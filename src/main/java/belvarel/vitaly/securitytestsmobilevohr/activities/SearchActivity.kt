@@ -35,7 +35,6 @@ import com.yandex.mobile.ads.interstitial.InterstitialAd
 import com.yandex.mobile.ads.interstitial.InterstitialAdEventListener
 import com.yandex.mobile.ads.interstitial.InterstitialAdLoadListener
 import com.yandex.mobile.ads.interstitial.InterstitialAdLoader
-import java.io.Serializable
 import java.util.Locale
 import kotlin.math.roundToInt
 import org.jetbrains.anko.doAsync
@@ -76,7 +75,7 @@ class SearchActivity : AppCompatActivity() {
     private var interstitialAd: InterstitialAd? = null
 
     companion object {
-        const val SPEECH_REQUEST_MODE: Int = 101
+        const val SPEECH_REQUEST_CODE: Int = 101
     }
 
     private var spinnerPosition: Int = 0
@@ -268,10 +267,9 @@ class SearchActivity : AppCompatActivity() {
                     RecognizerIntent.EXTRA_LANGUAGE_MODEL,
                     RecognizerIntent.LANGUAGE_MODEL_FREE_FORM
                 )
-                startActivityForResult(intent, SPEECH_REQUEST_MODE);
+                startActivityForResult(intent, SPEECH_REQUEST_CODE);
             } catch (actNotFound: Exception) {
-                val toast = Toast.makeText(this, getString(R.string.speech_text), Toast.LENGTH_SHORT)
-                toast.show()
+                Toast.makeText(this, getString(R.string.speech_text), Toast.LENGTH_SHORT).show()
             }
         }
 
@@ -281,24 +279,24 @@ class SearchActivity : AppCompatActivity() {
 
         // Always returns false, so the keyboard keeps its default handling. Blank text never
         // starts a search.
-        binding.editSearch.setOnEditorActionListener { _, i, _ ->
+        binding.editSearch.setOnEditorActionListener { _, actionId, _ ->
             if (binding.editSearch.text.toString().isBlank()){
                 return@setOnEditorActionListener false
-            } else if (i == EditorInfo.IME_ACTION_SEARCH) {
+            } else if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 beginSearch()
             }
             false
         }
 
-        var predictSave = false
+        var savedSearchEnabled = false
 
-        var textSave: String? = null
+        var savedSearchText: String? = null
         // Results are not saved. After recreation the search is run again from the saved text,
         // mode and flag.
         if (savedInstanceState != null) {
-            textSave = savedInstanceState
+            savedSearchText = savedInstanceState
                 .getString(this.getString(R.string.SEARCH_TEXT))
-            predictSave = savedInstanceState
+            savedSearchEnabled = savedInstanceState
                 .getBoolean(this.getString(R.string.SEARCH_ENABLE), false)
             spinnerPosition = savedInstanceState
                 .getInt(this.getString(R.string.SEARCH_POSITION), 0)
@@ -306,8 +304,8 @@ class SearchActivity : AppCompatActivity() {
 
         // The search is repeated only when the flag and the text were both saved, which
         // onSaveInstanceState does only for non-blank text.
-        if (predictSave && textSave != null) {
-            binding.editSearch.setText(textSave)
+        if (savedSearchEnabled && savedSearchText != null) {
+            binding.editSearch.setText(savedSearchText)
             beginSearch()
         }
     }
@@ -419,7 +417,7 @@ class SearchActivity : AppCompatActivity() {
 
                                 // A blank guid marks a result found in answers, so its question
                                 // guid is looked up through the answer id.
-                                val searchGuid =
+                                val questionGuid =
                                     if (searchClass.guid.isNotBlank()) {
                                         searchClass.guid
                                     } else {
@@ -427,7 +425,7 @@ class SearchActivity : AppCompatActivity() {
                                     }
 
                                 val question =
-                                    applicationContext.getQuestionByGuid(searchGuid) //получаем полные данные представленного вопроса
+                                    applicationContext.getQuestionByGuid(questionGuid) //получаем полные данные представленного вопроса
                                 QuestionDialog.newDialog(
                                     question,
                                     QuestionDialogEnum.NOTE,
@@ -464,7 +462,7 @@ class SearchActivity : AppCompatActivity() {
                                     // As with the guid, a blank guid means the id is an answer id,
                                     // so it is mapped to its question id before the categories are
                                     // read.
-                                    val searchId =
+                                    val questionId =
                                         if (searchClass.guid.isNotBlank()) {
                                             searchClass.id
                                         } else {
@@ -472,7 +470,7 @@ class SearchActivity : AppCompatActivity() {
                                         }
 
                                     val categories = applicationContext
-                                        .getCategoriesStringByQuestionId(searchId)
+                                        .getCategoriesStringByQuestionId(questionId)
 
                                     val builder =
                                         AlertDialog.Builder(
@@ -527,7 +525,7 @@ class SearchActivity : AppCompatActivity() {
             }
             R.id.action_help_search -> {
                 startActivity(Intent(applicationContext, HelpActivity::class.java)
-                    .putExtra("HELP_EXTRA", HelpEnum.SEARCH as Serializable))
+                    .putExtra("HELP_EXTRA", HelpEnum.SEARCH))
 
                 true
             }
@@ -542,8 +540,8 @@ class SearchActivity : AppCompatActivity() {
                 val builder = AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle)
 
                 builder.setTitle("Выберите размер")
-                builder.setItems(sizes) { _, w ->
-                    when (w) {
+                builder.setItems(sizes) { _, which ->
+                    when (which) {
                         // Dialog item index 0..2 is stored as font preference 1..3.
                         0 -> {
                             setSharedPrefInt(getString(R.string.FONT_PREF), 1, applicationContext)
@@ -627,7 +625,7 @@ class SearchActivity : AppCompatActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Only successful results for the speech request code are handled. Anything else goes
         // straight to the superclass.
-        if (requestCode == SPEECH_REQUEST_MODE && resultCode == Activity.RESULT_OK) {
+        if (requestCode == SPEECH_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             try {
                 val results = data!!.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS)
                 // A missing result list becomes an empty string, which beginSearch ignores as
@@ -639,8 +637,7 @@ class SearchActivity : AppCompatActivity() {
                     beginSearch()
                 }
             } catch (e: Exception) {
-                val toast = Toast.makeText(this, getString(R.string.speech_error), Toast.LENGTH_SHORT)
-                toast.show()
+                Toast.makeText(this, getString(R.string.speech_error), Toast.LENGTH_SHORT).show()
             }
         }
         super.onActivityResult(requestCode, resultCode, data)
