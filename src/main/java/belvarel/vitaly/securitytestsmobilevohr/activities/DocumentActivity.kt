@@ -62,29 +62,23 @@ class DocumentActivity : AppCompatActivity() {
 
     private fun loadBannerAd(adSize: BannerAdSize): BannerAdView {
         binding.adViewDocumentYandex.setAdSize(adSize)
-        binding.adViewDocumentYandex.setAdUnitId(this.getString(R.string.advanced_yandex_banner))
+        binding.adViewDocumentYandex.setAdUnitId(getString(R.string.advanced_yandex_banner))
 
         binding.adViewDocumentYandex.setBannerAdEventListener(object : BannerAdEventListener {
-            @Override
             override fun onAdLoaded() {
                 // If the activity was destroyed before the load finished, the banner is released.
                 if (isDestroyed) {
                     bannerAd?.destroy()
                 }
             }
-            @Override
             override fun onAdFailedToLoad(error: AdRequestError) {// Ad request failed.
             }
-            @Override
             override fun onAdClicked() {
             }
-            @Override
             override fun onLeftApplication() {
             }
-            @Override
             override fun onReturnedToApplication() {
             }
-            @Override
             override fun onImpression(impression: ImpressionData?) {
             }
         })
@@ -123,8 +117,8 @@ class DocumentActivity : AppCompatActivity() {
             if (adsEnable()) {
                 interstitialAdLoader = InterstitialAdLoader(this).apply {
                     setAdLoadListener(object : InterstitialAdLoadListener {
-                        override fun onAdLoaded(interstitialAd1: InterstitialAd) {
-                            interstitialAd = interstitialAd1
+                        override fun onAdLoaded(interstitialAd: InterstitialAd) {
+                            this@DocumentActivity.interstitialAd = interstitialAd
                         }
                         override fun onAdFailedToLoad(error: AdRequestError) {// The ad was not loaded.
                         }
@@ -197,7 +191,7 @@ class DocumentActivity : AppCompatActivity() {
                         override fun onAdClicked() {}
                         override fun onAdImpression(impressionData: ImpressionData?) {}
                     })
-                }?.also { interstitialAd -> interstitialAd.show(this@DocumentActivity) }
+                }?.also { ad -> ad.show(this@DocumentActivity) }
             }
         }
     }
@@ -232,8 +226,8 @@ class DocumentActivity : AppCompatActivity() {
                 builder.setTitle("Выберите размер")
                 // Dialog index 0..2 is stored as font preference 1..3. The "updateFont" broadcast
                 // lets other screens apply the new size.
-                builder.setItems(items) { _, item ->
-                    when (item) {
+                builder.setItems(items) { _, which ->
+                    when (which) {
                         0 -> {
                             setSharedPrefInt(getString(R.string.FONT_PREF), 1, applicationContext)
                             binding.documentTextView.textSize = resources.getInteger(R.integer.SMALL_TEXT_SIZE).toFloat()

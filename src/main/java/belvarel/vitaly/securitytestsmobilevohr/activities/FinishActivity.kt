@@ -188,7 +188,7 @@ class FinishActivity : AppCompatActivity() {
                     override fun onAdImpression(impressionData: ImpressionData?) {}
 
                 })
-                this.show(this@FinishActivity)
+                show(this@FinishActivity)
             }
 
         }
@@ -233,23 +233,21 @@ class FinishActivity : AppCompatActivity() {
         // Rounded error percentage for the summary line. Edge cases: 0.4% with at least one error
         // shows "<1" rather than "0". 99.6% with some correct answers shows "99" rather than
         // "100", so neither extreme is shown unless it is exact.
-        var persentError = testClass.percentError.roundToInt().toString()
+        var percentErrorText = testClass.percentError.roundToInt().toString()
         if (testClass.percentError < 1.0 && errorCount > 0) {
-            persentError = "<1"
+            percentErrorText = "<1"
         } else if (testClass.percentError > 99.0 && testClass.percentError < 100.0 && testClass.errorCount != testClass.questionsCount) {
-            persentError = "99"
+            percentErrorText = "99"
         }
 
         val isErrorPref = getSharedPrefBoolean(getString(R.string.ERROR_SHOW_PREF), applicationContext)
-        var resultError: String
-        var startString = if (errorCount == 0) "Ошибок нет" else "${errorCount} ${getErrorTextByNumber(errorCount)}"
+        var resultError = if (errorCount == 0) "Ошибок нет" else "${errorCount} ${getErrorTextByNumber(errorCount)}"
         // A timed-out test shows "Время вышло" instead of the error count and percentage.
         if (testClass.isTimeLoose) {
-            startString = "Время вышло"
+            resultError = "Время вышло"
         } else {
-            if (testClass.errorCount > 0) startString += " (${persentError}%)"
+            if (testClass.errorCount > 0) resultError += " (${percentErrorText}%)"
         }
-        resultError = startString
         binding.resultErrorText.text = resultError
 
         binding.newTestFinishButton.text = if (testClass.testType === TestType.ERROR) "Ещё раз" else "Новый тест"
@@ -491,7 +489,7 @@ class FinishActivity : AppCompatActivity() {
         // change gets a down arrow and a red "-". For example, -1.5 is shown as "+1.5" in green.
         // Zero shows no arrow and no change text.
         val (userAccept, userTotal) = testClass.changesExamPair
-        var changeUserAccept = abs(userAccept)
+        var absChange = abs(userAccept)
         val isPlusUser = userAccept < 0
         var countPanelUser = TextView(applicationContext)
         if (userAccept != 0.0) {
@@ -510,10 +508,10 @@ class FinishActivity : AppCompatActivity() {
                     testClass.testExamStatistic.getStatisticPercent(),
                     2
                 )
-            })</b>" + if (changeUserAccept == 0.0) "" else
+            })</b>" + if (absChange == 0.0) "" else
                     " <font color='${if (isPlusUser) "#81c784" else "#e57373"}'>" + "${if (isPlusUser) "+" else "-"}${
                         round(
-                            changeUserAccept,
+                            absChange,
                             2
                         )
                     }</font>"
@@ -521,14 +519,14 @@ class FinishActivity : AppCompatActivity() {
         binding.finishExamStatisticPanel.addView(countPanelUser)
 
         // Same sign rule for the answer statistic: a negative userTotal counts as a gain.
-        changeUserAccept = abs(userTotal)
-        var isMinusTotal = userTotal < 0
+        absChange = abs(userTotal)
+        var isPlusTotal = userTotal < 0
         countPanelUser = TextView(applicationContext)
 
         if (userTotal != 0.0) {
             countPanelUser.setCompoundDrawablesWithIntrinsicBounds(
                 null, null, ResourcesCompat.getDrawable(
-                    resources, if (isMinusTotal) R.drawable.svg_up else R.drawable.svg_down, null
+                    resources, if (isPlusTotal) R.drawable.svg_up else R.drawable.svg_down, null
                 ), null
             )
             countPanelUser.compoundDrawablePadding = 4
@@ -540,10 +538,10 @@ class FinishActivity : AppCompatActivity() {
                 round(
                     testClass.errorExamStatistic.getStatisticPercent(), 2
                 )
-            })</b>" + if (changeUserAccept != 0.0) {
-                " <font color='${if (isMinusTotal) "#81c784" else "#e57373"}'>${if (isMinusTotal) "+" else "-"}${
+            })</b>" + if (absChange != 0.0) {
+                " <font color='${if (isPlusTotal) "#81c784" else "#e57373"}'>${if (isPlusTotal) "+" else "-"}${
                     round(
-                        changeUserAccept, 2
+                        absChange, 2
                     )
                 }</font>"
             } else ""
@@ -572,37 +570,37 @@ class FinishActivity : AppCompatActivity() {
         countPanel = TextView(applicationContext)
         countPanel.setParams(this)
         countPanel.setTextColor(binding.forTextColor.textColors)
-        var userHelp = testClass.trueCount
-        countPanel.setTextViewHTML("Верных ответов: <b>${userHelp} (${round(testClass.percentTrue, 2)})</b>")
+        var count = testClass.trueCount
+        countPanel.setTextViewHTML("Верных ответов: <b>${count} (${round(testClass.percentTrue, 2)})</b>")
         binding.finishStatisticPanel.addView(countPanel)
 
         countPanel = TextView(applicationContext)
         countPanel.setParams(this)
         countPanel.setTextColor(binding.forTextColor.textColors)
-        userHelp = testClass.errorCount
-        countPanel.setTextViewHTML("Ошибок: <b>${userHelp} (${round(testClass.percentError, 2)})</b>")
+        count = testClass.errorCount
+        countPanel.setTextViewHTML("Ошибок: <b>${count} (${round(testClass.percentError, 2)})</b>")
         binding.finishStatisticPanel.addView(countPanel)
 
         if (testClass.emptyCount > 0) {
             countPanel = TextView(applicationContext)
             countPanel.setParams(this)
             countPanel.setTextColor(binding.forTextColor.textColors)
-            userHelp = testClass.emptyCount
-            countPanel.setTextViewHTML("Вопросов без ответа: <b>${userHelp} (${round(testClass.percentEmpty, 2)})</b>")
+            count = testClass.emptyCount
+            countPanel.setTextViewHTML("Вопросов без ответа: <b>${count} (${round(testClass.percentEmpty, 2)})</b>")
             binding.finishStatisticPanel.addView(countPanel)
         }
 
         // Average answer time is seconds divided by completed questions. It is skipped when none
         // were completed, which also avoids dividing by zero. For example, 30 s over 60 questions
         // gives 0.5, shown as "меньше 1 cек."
-        var userHelpDouble = testClass.questionsCompleteCount.toDouble()
-        if (userHelpDouble > 0) {
+        var value = testClass.questionsCompleteCount.toDouble()
+        if (value > 0) {
             countPanel = TextView(applicationContext)
             countPanel.setParams(this)
             countPanel.setTextColor(binding.forTextColor.textColors)
-            userHelpDouble = testClass.second.toDouble() / testClass.questionsCompleteCount
-            val everageString = if (userHelpDouble < 1) "меньше 1 cек." else "≈" + getSecondToTimeString(userHelpDouble.roundToInt())
-            countPanel.setTextViewHTML("Среднее время на ответ: <b>${everageString}</b>")
+            value = testClass.second.toDouble() / testClass.questionsCompleteCount
+            val averageText = if (value < 1) "меньше 1 cек." else "≈" + getSecondToTimeString(value.roundToInt())
+            countPanel.setTextViewHTML("Среднее время на ответ: <b>${averageText}</b>")
             binding.finishStatisticPanel.addView(countPanel)
         }
 

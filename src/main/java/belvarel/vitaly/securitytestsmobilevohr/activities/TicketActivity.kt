@@ -107,7 +107,7 @@ class TicketActivity : AppCompatActivity() {
             override fun onAdLoaded() {
                 // If the banner finishes loading after the activity is destroyed, it is destroyed
                 // at once.
-                if (this@TicketActivity.isDestroyed) {
+                if (isDestroyed) {
                     bannerAd?.destroy()
                 }
             }
@@ -182,8 +182,8 @@ class TicketActivity : AppCompatActivity() {
         }
 
         if (getSharedPrefBoolean(getString(R.string.FULL_SCREEN_PREF), applicationContext)) {
-            this.supportRequestWindowFeature(Window.FEATURE_ACTION_BAR)
-            this.window.setFlags(
+            supportRequestWindowFeature(Window.FEATURE_ACTION_BAR)
+            window.setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN
             )
@@ -383,10 +383,10 @@ class TicketActivity : AppCompatActivity() {
             currentCategory.shortName
 
         //Изменение лейбла с вопросами
-        val pair = getMaxQuestionCountByCategoryId(currentCategory.id!!, applicationContext)
-        val questionsCountWord = getQuestionCountTextByNumber(pair)
-        val questionsWord = StringBuilder().append(pair).append(" ").append(questionsCountWord).toString()
-        binding.bottomIncludeLayout.questionsCountText.text = questionsWord
+        val questionCount = getMaxQuestionCountByCategoryId(currentCategory.id!!, applicationContext)
+        val questionsCountWord = getQuestionCountTextByNumber(questionCount)
+        binding.bottomIncludeLayout.questionsCountText.text =
+            StringBuilder().append(questionCount).append(" ").append(questionsCountWord).toString()
 
         if (!currentCategory.isActual) {
             binding.bottomIncludeLayout.warningButton.visibility = View.VISIBLE
@@ -421,7 +421,7 @@ class TicketActivity : AppCompatActivity() {
             }
         }
         ticketAdapter =
-            TicketAdapter(ticketsClass, this@TicketActivity, object : OnTicketClickListeners {
+            TicketAdapter(ticketsClass, this, object : OnTicketClickListeners {
                 override fun onClick(ticketClass: TicketClass) {
                     if (blockClick) return
 
@@ -477,8 +477,8 @@ class TicketActivity : AppCompatActivity() {
                             setNegativeButton("Нет") { _, _ ->
                                 startNewTest(ticketClass)
                             }
-                            this@TicketActivity.dialog = create()
-                            this@TicketActivity.dialog?.show()
+                            dialog = create()
+                            dialog?.show()
                         }
                     } else {
                         startNewTest(ticketClass)
