@@ -29,18 +29,18 @@ class App: MultiDexApplication() {
     }
 
     private fun setupApplicationTheme() {
-        val getSharedPrefBoolean = getSharedPrefBoolean(
+        val isDarkTheme = getSharedPrefBoolean(
             getString(R.string.DARK_THEME_PREF), applicationContext
         )
         // The stored flag maps only to forced night or forced day; following the system mode is
         // never selected here.
         when {
-            getSharedPrefBoolean -> {
+            isDarkTheme -> {
                 if (AppCompatDelegate.getDefaultNightMode() != AppCompatDelegate.MODE_NIGHT_YES) {
                     AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
                 }
             }
-            !getSharedPrefBoolean -> {
+            !isDarkTheme -> {
                 if (AppCompatDelegate.getDefaultNightMode() != AppCompatDelegate.MODE_NIGHT_NO) {
                     AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
                 }

@@ -48,18 +48,18 @@ class AboutActivity : AppCompatActivity() {
 
         // send email to developer - Block BEGIN
         binding.emailCard.setOnClickListener {
-            val intentT = Intent(Intent.ACTION_SEND)
+            val emailIntent = Intent(Intent.ACTION_SEND)
             // This MIME type narrows the chooser toward email apps instead of every share target.
-            intentT.type = "message/rfc822"
-            intentT.putExtra(Intent.EXTRA_EMAIL, arrayOf(this.getString(R.string.email_text)))
-            val subj = String.format(Locale.getDefault(), "Сообщение, " +
-                    this.getString(R.string.app_name) + ", версия - 3.5")
-            intentT.putExtra(Intent.EXTRA_SUBJECT, subj)
-            intentT.putExtra(Intent.EXTRA_TEXT, "")
-            intentT.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            emailIntent.type = "message/rfc822"
+            emailIntent.putExtra(Intent.EXTRA_EMAIL, arrayOf(getString(R.string.email_text)))
+            val subject = String.format(Locale.getDefault(), "Сообщение, " +
+                    getString(R.string.app_name) + ", версия - 3.5")
+            emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject)
+            emailIntent.putExtra(Intent.EXTRA_TEXT, "")
+            emailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             // If no activity can take the intent, a toast is shown instead of the app crashing.
             try {
-                this.startActivity(Intent.createChooser(intentT, "Отправить email..."))
+                startActivity(Intent.createChooser(emailIntent, "Отправить email..."))
             } catch (exc: ActivityNotFoundException) {
                 val toast = Toast.makeText(this, "Не удалось отправить email", Toast.LENGTH_SHORT)
                 toast.show()
@@ -69,20 +69,20 @@ class AboutActivity : AppCompatActivity() {
 
         // rate application - Block BEGIN
         binding.rateCard.setOnClickListener {
-            this.likeOrNot()
+            likeOrNot()
         }
         // BLOCK END
 
         // button about another application - Block BEGIN
         binding.anotherCard.setOnClickListener {
             val intent = Intent(applicationContext, ProductActivity::class.java)
-            this.startActivity(intent)
+            startActivity(intent)
         }
         // BLOCK END
 
         // simple button to app privacy policy
         binding.privacyCard.setOnClickListener {
-            this.startActivity(
+            startActivity(
                 Intent(Intent.ACTION_VIEW,
                     Uri.parse(applicationContext.getString(R.string.privacy_link)))
             )
@@ -90,7 +90,7 @@ class AboutActivity : AppCompatActivity() {
 
         // simple button to developer site
         binding.developerCard.setOnClickListener {
-            this.startActivity(
+            startActivity(
                 Intent(Intent.ACTION_VIEW,
                     Uri.parse(applicationContext.getString(R.string.developer_link)))
             )
@@ -123,16 +123,16 @@ class AboutActivity : AppCompatActivity() {
         builder.setNeutralButton("НЕ ПОНРАВИЛОСЬ") { _, _ ->
 
             // user not like application, try to send email
-            val intentT = Intent(Intent.ACTION_SEND)
-            intentT.type = "message/rfc822"
-            intentT.putExtra(Intent.EXTRA_EMAIL, arrayOf(this.getString(R.string.email_text)))
-            val subj = String.format(Locale.getDefault(), "Приложение не понравилось, " +
-                            this.getString(R.string.app_name) + ", версия - 3.5")
-            intentT.putExtra(Intent.EXTRA_SUBJECT, subj)
-            intentT.putExtra(Intent.EXTRA_TEXT, "")
-            intentT.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            val emailIntent = Intent(Intent.ACTION_SEND)
+            emailIntent.type = "message/rfc822"
+            emailIntent.putExtra(Intent.EXTRA_EMAIL, arrayOf(getString(R.string.email_text)))
+            val subject = String.format(Locale.getDefault(), "Приложение не понравилось, " +
+                            getString(R.string.app_name) + ", версия - 3.5")
+            emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject)
+            emailIntent.putExtra(Intent.EXTRA_TEXT, "")
+            emailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             try {
-                this.startActivity(Intent.createChooser(intentT, "Отправить email..."))
+                startActivity(Intent.createChooser(emailIntent, "Отправить email..."))
             } catch (exc: ActivityNotFoundException) {
                 val toast = Toast.makeText(this, "Не удалось отправить email", Toast.LENGTH_SHORT)
                 toast.show()

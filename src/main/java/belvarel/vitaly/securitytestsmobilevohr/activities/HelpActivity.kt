@@ -82,13 +82,13 @@ class HelpActivity : AppCompatActivity() {
                 val asset = applicationContext.assets
                 // The file is read from assets at help/ plus enumPath. If it is missing,
                 // IOException is thrown and the error text is kept.
-                val inputSteam = asset.open("help/${helpEnum.enumPath}")
+                val inputStream = asset.open("help/${helpEnum.enumPath}")
 
                 // get file
-                val sizeOfTheFile = inputSteam.available()
+                val sizeOfTheFile = inputStream.available()
                 val buffer = ByteArray(sizeOfTheFile)
-                inputSteam.read(buffer)
-                inputSteam.close()
+                inputStream.read(buffer)
+                inputStream.close()
 
                 // text to text view
                 inputText = String(buffer, Charsets.UTF_8)

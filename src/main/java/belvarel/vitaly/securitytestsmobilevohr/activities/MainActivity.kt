@@ -55,7 +55,7 @@ class MainActivity : AppCompatActivity() {
     fun setSubtitlesBottomImage(fragmentEnum: MainFragmentEnum) {
 
         // Any other enum value leaves the subtitle empty.
-        val string: String = when (fragmentEnum) {
+        val subtitle: String = when (fragmentEnum) {
             MainFragmentEnum.HOME -> {
                 "Версия 3.5"
             }
@@ -72,7 +72,7 @@ class MainActivity : AppCompatActivity() {
         // Posted to the same toolbar queue as the title setup in onCreate. When both are queued,
         // this runs after it.
         binding.toolBarMain.post {
-            supportActionBar?.subtitle = string
+            supportActionBar?.subtitle = subtitle
         }
         setBottomImage(fragmentEnum)
     }
@@ -442,7 +442,7 @@ class MainActivity : AppCompatActivity() {
 
             {
                 startActivity(goToMarket)
-            } catch (e: java.lang.Exception) {
+            } catch (e: Exception) {
                 startActivity(
                     Intent(
                         Intent.ACTION_VIEW,
@@ -569,7 +569,7 @@ class MainActivity : AppCompatActivity() {
 
 
     private fun closeApp() {
-        this@MainActivity.finish()
+        finish()
     }
 
 

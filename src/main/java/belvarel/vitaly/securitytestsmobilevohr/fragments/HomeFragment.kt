@@ -63,7 +63,7 @@ class HomeFragment : Fragment() {
      * result to MainActivity, so the host must be that class or the cast throws.
      */
     private fun getFragmentActivity(): FragmentActivity {
-        return this.activity ?: getMainActivityReference()!!
+        return activity ?: getMainActivityReference()!!
     }
 
     private fun blockClickable(block: Boolean = true) {
@@ -83,7 +83,7 @@ class HomeFragment : Fragment() {
         val examTextButton = view.findViewById<TextView>(R.id.examTextButton)
         val listTextButton = view.findViewById<TextView>(R.id.listTextButton)
         val educateTextButton = view.findViewById<TextView>(R.id.educateTextButton)
-        val layout = view.findViewById<RelativeLayout>(R.id.pddAdsLayout)
+        val pddAdsLayout = view.findViewById<RelativeLayout>(R.id.pddAdsLayout)
         val whatsNewButton = view.findViewById<TextView>(R.id.whatsNewButton)
 
         val settingsHomeButton = view.findViewById<ImageView>(R.id.settingsHomeButton)
@@ -152,7 +152,7 @@ class HomeFragment : Fragment() {
 
         // This listener and the what's-new button do not check blockClick, so repeated taps can
         // stack dialogs or activities.
-        layout.setOnClickListener {
+        pddAdsLayout.setOnClickListener {
             goPddExam()
         }
 
@@ -222,17 +222,17 @@ class HomeFragment : Fragment() {
         }
     }
 
-    private fun setThemeMenuIcon(it: MenuItem) {
+    private fun setThemeMenuIcon(item: MenuItem) {
         // The icon shows the theme a tap will switch to: a sun while dark is on, a moon while
         // light is on.
         val isDarkTheme = getSharedPrefBoolean(getString(R.string.DARK_THEME_PREF), requireContext())
         if (isDarkTheme) {
-            it.icon = AppCompatResources.getDrawable(
+            item.icon = AppCompatResources.getDrawable(
                 requireContext(),
                 R.drawable.svg_sun
             )
         } else if (!isDarkTheme){
-            it.icon = AppCompatResources.getDrawable(
+            item.icon = AppCompatResources.getDrawable(
                 requireContext(),
                 R.drawable.svg_moon
             )
@@ -244,20 +244,20 @@ class HomeFragment : Fragment() {
      * following the system setting. The preference must be written before setThemeMenuIcon,
      * because that method reads the new value from it.
      */
-    private fun setTheme(it: MenuItem) {
+    private fun setTheme(item: MenuItem) {
         if (getSharedPrefBoolean(getString(R.string.DARK_THEME_PREF), requireContext())) {
             // setDefaultNightMode can recreate running activities, including this fragment's host.
             AppCompatDelegate.setDefaultNightMode(
                 AppCompatDelegate.MODE_NIGHT_NO
             )
             setSharedPrefBoolean(getString(R.string.DARK_THEME_PREF), false, requireContext())
-            setThemeMenuIcon(it)
+            setThemeMenuIcon(item)
         } else {
             AppCompatDelegate.setDefaultNightMode(
                 AppCompatDelegate.MODE_NIGHT_YES
             )
             setSharedPrefBoolean(getString(R.string.DARK_THEME_PREF), true, requireContext())
-            setThemeMenuIcon(it)
+            setThemeMenuIcon(item)
         }
     }
 
