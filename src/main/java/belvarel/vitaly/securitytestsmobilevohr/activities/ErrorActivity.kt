@@ -268,7 +268,7 @@ class ErrorActivity : AppCompatActivity() {
     private fun startErrorTest() {
         if (blockClick) return
         if (getSaveTest() != null) {
-            val builder = AlertDialog.Builder(this@ErrorActivity, R.style.AppCompatAlertDialogStyle)
+            val builder = AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle)
             builder.setTitle("Возобновить сохраненный тест?")
             builder.setPositiveButton("Да") { _, _ ->
                 if (blockClick) return@setPositiveButton
@@ -305,7 +305,7 @@ class ErrorActivity : AppCompatActivity() {
         // true: the test is built from the stored error list of the category.
         val test = createErrorWorkTest(template, applicationContext, true)
         if (test.questions.isEmpty()) {
-            Toast.makeText(this@ErrorActivity, "Ошибок нет", Toast.LENGTH_SHORT).show()
+            Toast.makeText(this, "Ошибок нет", Toast.LENGTH_SHORT).show()
             blockClickable(false)
             return
         }
@@ -398,7 +398,7 @@ class ErrorActivity : AppCompatActivity() {
                     getString(R.string.medium_font),
                     getString(R.string.large_font)
                 )
-                val builder = AlertDialog.Builder(this@ErrorActivity, R.style.AppCompatAlertDialogStyle)
+                val builder = AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle)
                 builder.setTitle("Выберите размер")
                 // List positions 0, 1 and 2 are stored as font values 1, 2 and 3.
                 builder.setItems(fonts) { _, which ->

@@ -330,7 +330,7 @@ class FavoriteActivity : AppCompatActivity() {
     private fun startFavoriteTest() {
         if (blockClick) return
         if (getSaveTest() != null) {
-            val builder = AlertDialog.Builder(this@FavoriteActivity, R.style.AppCompatAlertDialogStyle)
+            val builder = AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle)
             builder.setTitle("Возобновить сохраненный тест?")
             builder.setPositiveButton("Да") { _, _ ->
                 if (blockClick) return@setPositiveButton
@@ -357,7 +357,7 @@ class FavoriteActivity : AppCompatActivity() {
     private fun startNewTest() {
         if (blockClick) return
         if (favoriteQuestions.isEmpty()) {
-            Toast.makeText(this@FavoriteActivity, "Нет избранных вопросов", Toast.LENGTH_SHORT).show()
+            Toast.makeText(this, "Нет избранных вопросов", Toast.LENGTH_SHORT).show()
             return
         }
         blockClickable()
@@ -384,7 +384,7 @@ class FavoriteActivity : AppCompatActivity() {
             setSharedPrefInt(getString(R.string.LAST_QUESTION_POSITION_PREF), -1, applicationContext)
             beginLoad()
         } else {
-            Toast.makeText(this@FavoriteActivity, "Ошибка загрузки категории", Toast.LENGTH_SHORT).show()
+            Toast.makeText(this, "Ошибка загрузки категории", Toast.LENGTH_SHORT).show()
         }
     }
 
@@ -415,7 +415,7 @@ class FavoriteActivity : AppCompatActivity() {
         if (blockClick) return
         blockClickable()
         val actualCategory = getChoosenActualCategory(applicationContext, currentCategory.shortName)
-        val builder = AlertDialog.Builder(this@FavoriteActivity, R.style.AppCompatAlertDialogStyle)
+        val builder = AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle)
         builder.setTitle(if (actualCategory.id != 0) "Обновление категории" else "Категория не актуальна")
         val warningText =
             if (actualCategory.id != 0)
@@ -516,7 +516,7 @@ class FavoriteActivity : AppCompatActivity() {
                     getString(R.string.medium_font),
                     getString(R.string.large_font)
                 )
-                val builder = AlertDialog.Builder(this@FavoriteActivity, R.style.AppCompatAlertDialogStyle)
+                val builder = AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle)
                 builder.setTitle("Выберите размер")
                 // List positions 0, 1 and 2 are stored as font values 1, 2 and 3.
                 builder.setItems(fonts) { _, which ->

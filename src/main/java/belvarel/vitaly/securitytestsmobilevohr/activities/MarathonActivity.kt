@@ -175,12 +175,12 @@ class MarathonActivity : AppCompatActivity() {
             setOnChooseCategoryClickListeners(object : OnCategoryClickListeners {
                 override fun onClick(categoryClass: CategoryClass) {
                     if (currentCategory.guid == categoryClass.guid) return
-                    if (updateSaveCategory(this@MarathonActivity.applicationContext, categoryClass.guid)) {
-                        currentCategory = getCurrentCategory(this@MarathonActivity.applicationContext)
+                    if (updateSaveCategory(applicationContext, categoryClass.guid)) {
+                        currentCategory = getCurrentCategory(applicationContext)
                         setSharedPrefInt(
                             this@MarathonActivity.getString(R.string.LAST_QUESTION_POSITION_PREF),
                             -1,
-                            this@MarathonActivity.applicationContext
+                            applicationContext
                         )
                         setInfoText()
                         checkSaveTest()

@@ -5,7 +5,7 @@ import belvarel.vitaly.securitytestsmobilevohr.listeners.OnEmptyListener
 /**
  * Refreshes the NotesActivity list whenever the empty event fires.
  */
-class NotesCreateEmptyListener12(private val activity: NotesActivity) : OnEmptyListener{
+class NotesCreateNoteAddListener(private val activity: NotesActivity) : OnEmptyListener{
     override fun onEmptyEvent() {
         activity.updateAdapter()
     }

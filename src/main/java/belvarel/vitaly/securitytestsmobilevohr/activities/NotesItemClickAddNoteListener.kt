@@ -5,7 +5,7 @@ import belvarel.vitaly.securitytestsmobilevohr.listeners.OnEmptyListener
 /**
  * Refreshes the NotesActivity list whenever the empty event fires.
  */
-class NotesItemClickEmptyListener4(private val activity: NotesActivity) : OnEmptyListener{
+class NotesItemClickAddNoteListener(private val activity: NotesActivity) : OnEmptyListener{
     override fun onEmptyEvent() {
         activity.updateAdapter()
     }

@@ -5,7 +5,7 @@ import belvarel.vitaly.securitytestsmobilevohr.listeners.OnBooleanListeners
 /**
  * Ignores the boolean output and always refreshes the NotesActivity adapter.
  */
-class NotesItemClickBooleanListener3(private val activity: NotesActivity) : OnBooleanListeners{
+class NotesItemClickNoteListener(private val activity: NotesActivity) : OnBooleanListeners{
     override fun onBooleanEvent(output: Boolean) {
         activity.updateAdapter()
     }

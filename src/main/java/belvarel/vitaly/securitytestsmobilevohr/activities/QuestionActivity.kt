@@ -302,7 +302,7 @@ class QuestionActivity : AppCompatActivity() {
             setSharedPrefInt(getString(R.string.LAST_QUESTION_POSITION_PREF), -1, applicationContext)
             beginLoad()
         } else {
-            Toast.makeText(this@QuestionActivity, "Ошибка загрузки категории", Toast.LENGTH_SHORT).show()
+            Toast.makeText(this, "Ошибка загрузки категории", Toast.LENGTH_SHORT).show()
         }
     }
 
@@ -333,7 +333,7 @@ class QuestionActivity : AppCompatActivity() {
         if (blockClick) return
         blockClickable()
         val actualCategory = getChoosenActualCategory(applicationContext, currentCategory.shortName)
-        val builder = AlertDialog.Builder(this@QuestionActivity, R.style.AppCompatAlertDialogStyle)
+        val builder = AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle)
         builder.setTitle(if (actualCategory.id != 0) "Обновление категории" else "Категория не актуальна")
         val warningText =
             if (actualCategory.id != 0)
@@ -430,7 +430,7 @@ class QuestionActivity : AppCompatActivity() {
                     getString(R.string.medium_font),
                     getString(R.string.large_font)
                 )
-                val builder = AlertDialog.Builder(this@QuestionActivity, R.style.AppCompatAlertDialogStyle)
+                val builder = AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle)
                 builder.setTitle("Выберите размер")
                 // List positions 0, 1 and 2 are stored as font values 1, 2 and 3.
                 builder.setItems(fonts) { _, which ->

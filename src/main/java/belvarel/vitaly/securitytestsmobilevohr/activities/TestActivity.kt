@@ -199,21 +199,21 @@ class TestActivity : AppCompatActivity() {
         //журнал ошибок: число вопросов теста и места его запуска
         getLogList().add(Pair(testClass.questionsCount, testClass.placesList.joinToString()))
         binding.sendErrorCard.setOnClickListener {
-            val intentT = Intent(Intent.ACTION_SEND)
-            intentT.type = "message/rfc822"
-            intentT.putExtra(Intent.EXTRA_EMAIL, arrayOf(getString(R.string.email_text)))
+            val emailIntent = Intent(Intent.ACTION_SEND)
+            emailIntent.type = "message/rfc822"
+            emailIntent.putExtra(Intent.EXTRA_EMAIL, arrayOf(getString(R.string.email_text)))
             val subj = String.format(
                 Locale.getDefault(), "Ошибка теста, " + getString(R.string.app_name) + ", версия - 3.5"
             )
-            intentT.putExtra(Intent.EXTRA_SUBJECT, subj)
-            intentT.putExtra(
+            emailIntent.putExtra(Intent.EXTRA_SUBJECT, subj)
+            emailIntent.putExtra(
                 Intent.EXTRA_TEXT,
                 "Тест: ${testClass.testType.enumTag}, категория: ${testClass.categoryText}, вопросов: ${testClass.questionsCount}\n" +
                         getLogList().joinToString("\n") { "${it.first}: ${it.second}" }
             )
-            intentT.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            emailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             try {
-                startActivity(Intent.createChooser(intentT, "Отправить email..."))
+                startActivity(Intent.createChooser(emailIntent, "Отправить email..."))
             } catch (exc: ActivityNotFoundException) {
                 Toast.makeText(this, "Не удалось отправить email", Toast.LENGTH_SHORT).show()
             }
@@ -373,13 +373,13 @@ class TestActivity : AppCompatActivity() {
                     )
                 )
                 val count = dbStatistic.filter(TestActivityStopTestCountPairFilter(guid))
-                    .map(TestActivityStopTestDbThemeStatisticSelector1).sumOf { it.count } +
+                    .map(TestActivityStopTestDbThemeCountStatisticSelector).sumOf { it.count } +
                         testStatistic.filter(TestActivityStopTestCountPairFilter(guid))
-                            .map(TestActivityStopTestNewThemeStatisticSelector1).sumOf { it.count }
+                            .map(TestActivityStopTestNewThemeCountStatisticSelector).sumOf { it.count }
                 val accept = dbStatistic.filter(TestActivityStopTestAcceptCountPairFilter(guid))
-                    .map(TestActivityStopTestDbThemeStatisticSelector3).sumOf { it.accept } +
+                    .map(TestActivityStopTestDbThemeAcceptCountStatisticSelector).sumOf { it.accept } +
                         testStatistic.filter(TestActivityStopTestAcceptCountPairFilter(guid))
-                            .map(TestActivityStopTestNewThemeStatisticSelector3).sumOf { it.accept }
+                            .map(TestActivityStopTestNewThemeAcceptCountStatisticSelector).sumOf { it.accept }
                 Pair(guid, StatisticClass(count, accept))
             }
             setThemeStatisticByCategoryGuid(applicationContext, testClass.categoryGuid, newStatistic)

@@ -5,7 +5,7 @@ import belvarel.vitaly.securitytestsmobilevohr.classes.StatisticClass
 /**
  * Класс селектора метода [TestActivity.stopTest]
  */
-object TestActivityStopTestNewThemeStatisticSelector3: (Pair<String, StatisticClass>) -> StatisticClass {
+object TestActivityStopTestNewThemeAcceptCountStatisticSelector: (Pair<String, StatisticClass>) -> StatisticClass {
     /**
      * Drops the key of the pair and returns the statistic, leaving the key unused.
      */

@@ -33,7 +33,7 @@ class DocsFragment : Fragment() {
     }
 
     private fun getFragmentActivity(): FragmentActivity {
-        return this.activity ?: getMainActivityReference()!!
+        return activity ?: getMainActivityReference()!!
     }
 
     private fun blockClickable(block: Boolean = true) {

@@ -39,7 +39,7 @@ class StatisticFragment : Fragment() {
     }
 
     private fun getFragmentActivity(): FragmentActivity {
-        return this.activity ?: getMainActivityReference()!!
+        return activity ?: getMainActivityReference()!!
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
